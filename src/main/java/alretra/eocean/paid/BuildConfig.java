@@ -1,0 +1,5 @@
+package alretra.eocean.paid;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

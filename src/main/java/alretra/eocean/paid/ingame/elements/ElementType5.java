@@ -1,0 +1,223 @@
+package alretra.eocean.paid.ingame.elements;
+
+import com.obsator.droidengine.graphics.Node;
+import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.BaloonInterval;
+import com.obsator.droidengine.graphics.interval.PosLinearInterval;
+import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.utility.Animation;
+
+import alretra.eocean.paid.R;
+
+/**
+ * Enemy that moves in a straight line to endPos while pulsing in size and fading in. element_event
+ * stays 2 until the fade finishes, then becomes 0.
+ */
+public class ElementType5 extends Element {
+	
+	public static final float BOUND_SIZE = 1.0f;
+	public static final float ENEMY_SIZE = 1.1f;
+	public static final int SPEED = 32000;
+	public static final int SCORE = 40;
+	public static final int HP = 8;
+
+	private PosLinearInterval posLinearInterval;
+	private BaloonInterval baloonInterval;
+	private AlphaInterval alphaInterval2;
+	
+	public ElementType5(Node elNode) {
+		super(elNode, 4, HP, SPEED);
+
+		Animation anim = new Animation("full_animation", R.drawable.general_01,
+				1024, 1024, 256, 256, new int[] { 4 }, 1);
+
+		Sprite sprite = new Sprite("enemyType5", new Animation[] { anim }, 12,
+				1.0f, ENEMY_SIZE);
+		sprite.selectAnimation("full_animation");
+
+		node.setGeom(sprite);
+
+		BSphere bs = new BSphere(1, "bs", BOUND_SIZE);
+		node.setBound(bs);
+
+	}
+
+	public void checkTex() {
+		
+		if (node.getTexture(R.drawable.general_01) != null) {
+
+			node.changeTextureProperties(R.drawable.general_01,
+					0, 0, 3, 3);
+
+		} else {
+
+			node.setTexture(R.drawable.general_01,
+					9, 0,
+					0, 3, 3, 6);
+			
+		}
+
+	}
+
+	public void init(float[] startPos, float[] endPos, float[] rot, float[] scale) {
+
+		super.init();
+
+		if (startPos != null) {
+
+			node.setPosition(startPos[0], startPos[1], startPos[2]);
+
+		}
+
+		if (rot != null) {
+
+			node.setRotation(true, rot[0], rot[1], rot[2]);
+
+		}
+
+		if (scale != null) {
+
+			node.setScale(true, scale[0], scale[1], scale[2]);
+
+		}
+	
+		// Intervals are built on the first init only and retargeted on later ones, so a pooled
+		// instance allocates nothing new.
+		if(posLinearInterval == null) {
+			posLinearInterval = new PosLinearInterval("enType5-interval1", endPos, (int) speed);
+		} else {
+			posLinearInterval.setIntervalEndPos(endPos);
+		}
+		
+		if(baloonInterval == null) {
+			baloonInterval = new BaloonInterval("enType5-interval2", 1.5f, 3.0f, true, true, false, 1000);			
+		} else {
+			// On reuse the scale is set back to 1, overriding any scale passed in, because the
+			// stopped pulse may have left the node enlarged.
+			node.setScale(true, 1.0f, 1.0f, 1.0f);
+		}
+		
+		if (alphaInterval2 == null) {
+			alphaInterval2 = new AlphaInterval("enType5-interval3", 0, 1000);
+		} 
+		
+		node.setTextureEnvMode(6);
+		// The node starts fully transparent, with element_event set to 2.
+		node.setColor(1.0f, 1.0f, 1.0f, 0.0f);
+		node.setTag("element_event", 2);
+		
+		node.setInterval(posLinearInterval);
+		node.setInterval(baloonInterval);
+		node.setInterval(alphaInterval2);
+
+		posLinearInterval.play();
+		baloonInterval.play();
+		alphaInterval2.play();
+		
+	}
+
+	@Override
+	public void update(float dt) {
+
+		super.update(dt);
+
+		boolean isInView = node.isInView();
+
+		if (isInView && state == 0) {
+
+			// entro nella view del cannone
+			state = 1;
+
+		} else {
+
+			if (isInView && state == 1) {
+
+				// se è visibile da un po di tempo lo rendo damageable
+				if(alphaInterval2.getState() == 3) {
+					// This is checked every frame, so the tag becomes 0 on the first frame the
+					// fade reports state 3.
+					node.setTag("element_event", 0);
+				}
+				
+				int dmg = node.getIntTagValue("element_damaged");
+				if (dmg > 0) {// colpito
+
+					// The damage tag is cleared after it is subtracted, so each hit counts once.
+					// hp may drop below zero.
+					hp -= dmg;
+					node.setTag("element_damaged", 0);
+					node.setTextureEnvMode(15);
+
+				} else {
+					node.setTextureEnvMode(5);
+				}
+
+				if (hp <= 0) {
+
+					state = 2;
+
+					node.setTag("element_event", 3);
+					node.setTextureEnvMode(15);
+					posLinearInterval.stop();
+					baloonInterval.stop();
+					alphaInterval2.stop();
+					ai0.play();
+
+				}
+
+				// rotazione
+				node.updateRotation(true, 0.0f, 0.0f, ((float) 0.2f) * dt);
+				
+				// The rotation above grows with dt; for example, a dt of 16 adds 3.2 on z.
+				// Returning skips the out-of-view check in this frame.
+				return;
+
+			}
+
+			// Leaving the view while alive ends the element without the death sequence.
+			if (!isInView && state == 1) {
+
+				state = 3;
+				posLinearInterval.stop();
+				baloonInterval.stop();
+				alphaInterval2.stop();
+				return;
+
+			}
+
+			// A dying element moves to state 3 only after ai0 reports state 3.
+			if (state == 2
+					&& ai0.getState() == 3) {
+
+				state = 3;
+
+			}
+
+		}
+
+	}
+	
+	@Override
+	public void reuse() {
+
+		super.reuse();
+		hp = HP;
+
+		node.removeInterval(posLinearInterval, false);
+		node.removeInterval(baloonInterval, false);
+		node.removeInterval(alphaInterval2, false);
+
+	}
+
+	@Override
+	public void clear() {
+
+		super.clear();
+
+		posLinearInterval = null;
+		baloonInterval = null;
+		alphaInterval2 = null;
+
+	}
+}

@@ -1,0 +1,216 @@
+package alretra.eocean.paid.ingame.elements;
+
+import com.obsator.droidengine.graphics.Node;
+import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.PosLinearInterval;
+import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.ColorState;
+import com.obsator.droidengine.utility.Animation;
+
+import alretra.eocean.paid.R;
+
+/**
+ * Enemy that moves in a straight line to endPos while its alpha keeps cycling. Whether
+ * element_event is 0 or 2 follows the current alpha.
+ */
+public class ElementType7 extends Element {
+
+	public static final float BOUND_SIZE = 0.6f;
+	public static final float ENEMY_SIZE = 0.75f;
+	public static final int SPEED = 10000;
+	public static final int SCORE = 40;
+	public static final int HP = 4;
+
+	private PosLinearInterval posLinearInterval;
+	private AlphaInterval alphaInterval3;
+	
+	private float[] color;
+	
+	public ElementType7(Node elNode) {
+		super(elNode, 6, HP, SPEED);
+
+		Animation anim = new Animation("full_animation", R.drawable.general_01,
+				1024, 1024, 256, 256, new int[] { 6 }, 1);
+
+		Sprite sprite = new Sprite("enemyType7", new Animation[] { anim }, 12,
+				1.0f, ENEMY_SIZE);
+		sprite.selectAnimation("full_animation");
+
+		node.setGeom(sprite);
+
+		BSphere bs = new BSphere(1, "bs", BOUND_SIZE);
+		node.setBound(bs);
+		
+	}
+
+	public void checkTex() {
+
+		if (node.getTexture(R.drawable.general_01) != null) {
+
+			node.changeTextureProperties(R.drawable.general_01,
+					0, 0, 3, 3);
+
+		} else {
+
+			node.setTexture(R.drawable.general_01,
+					9, 0,
+					0, 3, 3, 6);
+
+		}
+
+	}
+
+	public void init(float[] startPos, float[] endPos, float[] rot, float[] scale) {
+
+		super.init();
+
+		if (startPos != null) {
+
+			node.setPosition(startPos[0], startPos[1], startPos[2]);
+
+		}
+
+		if (rot != null) {
+
+			node.setRotation(true, rot[0], rot[1], rot[2]);
+
+		}
+
+		if (scale != null) {
+
+			node.setScale(true, scale[0], scale[1], scale[2]);
+
+		}
+
+		if (posLinearInterval == null) {
+			posLinearInterval = new PosLinearInterval("enType7-interval1",
+					endPos, (int) speed);
+		} else {
+			posLinearInterval.setIntervalEndPos(endPos);
+		}
+
+		if (alphaInterval3 == null) {
+			alphaInterval3 = new AlphaInterval("enType7-interval2", 0, 1000);
+		}
+
+		// The node starts fully transparent, with element_event set to 2.
+		node.setTextureEnvMode(6);
+		node.setColor(1.0f, 1.0f, 1.0f, 0.0f);
+		node.setTag("element_event", 2);//dopo un po diventa DAMAGE
+
+		node.setInterval(posLinearInterval);
+		node.setInterval(alphaInterval3);
+
+		posLinearInterval.play();
+		// The alpha interval loops rather than playing once, so the tag set in update keeps
+		// switching for the whole flight.
+		alphaInterval3.loop();
+		
+		// color is fetched once here, and update reads color[3] every frame without fetching it
+		// again. The cast requires render state 0 to be a ColorState.
+		ColorState cs = (ColorState) node.getRenderState(0);
+		color = cs.getColor();
+		
+	}
+
+	@Override
+	public void update(float dt) {
+
+		super.update(dt);
+
+		boolean isInView = node.isInView();
+
+		if (isInView && state == 0) {
+
+			// entro nella view del cannone
+			state = 1;
+
+		} else {
+
+			if (isInView && state == 1) {
+
+				// quando inizia a lampeggiare si rende visibile
+				if(color[3] <= 0.65) {
+					// At an alpha of 0.65 or below the tag is 2, and above that it is 0. For
+					// example, 0.5 gives 2 and 0.8 gives 0.
+					node.setTag("element_event", 2);
+				} else {
+					node.setTag("element_event", 0);
+				}
+				
+				int dmg = node.getIntTagValue("element_damaged");
+				if (dmg > 0) {// colpito
+
+					// The damage tag is cleared after it is subtracted, so each hit counts once.
+					// hp may drop below zero.
+					hp -= dmg;
+					node.setTag("element_damaged", 0);
+					node.setTextureEnvMode(15);
+
+				} else {
+					// This restores mode 6, the mode set in init, instead of the 5 the other
+					// element types use.
+					node.setTextureEnvMode(6);
+				}
+
+				if (hp <= 0) {
+
+					state = 2;
+
+					node.setTag("element_event", 3);
+					posLinearInterval.stop();
+					alphaInterval3.stop();
+					ai0.play();
+
+				}
+
+				return;
+
+			}
+
+			// Leaving the view while alive ends the element without the death sequence.
+			if (!isInView && state == 1) {
+
+				state = 3;
+				posLinearInterval.stop();
+				alphaInterval3.stop();
+				return;
+
+			}
+
+			// A dying element moves to state 3 only after ai0 reports state 3.
+			if (state == 2
+					&& ai0.getState() == 3) {
+
+				state = 3;
+
+			}
+
+		}
+
+	}
+
+	@Override
+	public void reuse() {
+
+		super.reuse();
+		hp = HP;
+
+		node.removeInterval(posLinearInterval, false);
+		node.removeInterval(alphaInterval3, false);
+
+	}
+
+	@Override
+	public void clear() {
+
+		super.clear();
+
+		node = null;
+
+		posLinearInterval = null;
+		alphaInterval3 = null;
+		
+	}
+}
