@@ -1,0 +1,50 @@
+/*
+ * The host's side of a run: media info for Robolectric's MediaPlayer, the start of the manifest's
+ * launcher activity, and real time passing with the main looper idled as it passes.
+ */
+package standin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public final class Host {
+
+	/**
+	 * Length in ms that MediaPlayer gives each sound of res/raw (each is 0.1 s long).
+	 */
+	private static final int SOUND_LENGTH = 100;
+
+	/**
+	 * Builds the launcher activity that the manifest names and takes it to resumed.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> start() throws ClassNotFoundException {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_LENGTH, 0));
+		Context ctx = RuntimeEnvironment.getApplication();
+		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+		Class<T> activity = (Class<T>) Class.forName(launch.getComponent().getClassName());
+		return Robolectric.buildActivity(activity, launch).setup();
+	}
+
+	/**
+	 * Lets ms of real time pass, running the main looper's posts and animations as it passes.
+	 */
+	public static void run(long ms) throws InterruptedException {
+		ShadowLooper main = ShadowLooper.shadowMainLooper();
+		long end = System.currentTimeMillis() + ms;
+		long last = System.currentTimeMillis();
+		while (System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			long now = System.currentTimeMillis();
+			main.idleFor(java.time.Duration.ofMillis(now - last));
+			last = now;
+		}
+	}
+}
