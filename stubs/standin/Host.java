@@ -17,9 +17,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public final class Host {
 
 	/**
-	 * Length in ms that MediaPlayer gives each sound of res/raw (each is 0.1 s long).
+	 * Length in ms that MediaPlayer gives each sound of res/raw. Robolectric's MediaPlayer keeps
+	 * restarting a looping sound within one idle once its end is passed, so each sound is given a
+	 * length that no run reaches.
 	 */
-	private static final int SOUND_LENGTH = 100;
+	private static final int SOUND_LENGTH = 24 * 3600 * 1000;
 
 	/**
 	 * Builds the launcher activity that the manifest names and takes it to resumed.

@@ -13,7 +13,8 @@ import com.obsator.droidengine.core.Messenger;
 import alretra.eocean.paid.R;
 
 /**
- * The game's activity: the engine runs its states, the logo screen (0) first, then the menu (1).
+ * The game's activity: the engine runs its states, the logo screen (0) first, then the menu (1)
+ * and play (2).
  */
 public class GameActivity extends EngineActivity implements View.OnClickListener {
 
@@ -37,6 +38,7 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 	public void onInitGame() {
 		fsmTask.addState(new PresentationState(0), FSMTask.INITIAL_STATE);
 		fsmTask.addState(new MenuState(1, this));
+		fsmTask.addState(new PlayState(2, this, inputTask));
 	}
 
 	public void onClick(View v) {

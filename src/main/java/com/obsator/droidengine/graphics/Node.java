@@ -75,6 +75,7 @@ public class Node implements Serializable {
 	protected float gravityValue;
 	protected float gravityThreshold;
 	protected boolean visible = true;
+	protected boolean deleted;
 	protected boolean inView = true;
 	protected float[] globalScale = new float[] {1, 1, 1};
 
@@ -97,6 +98,7 @@ public class Node implements Serializable {
 	public final void addChild(Node n) {
 		if (n.parent != null) n.detachNode();
 		n.parent = this;
+		n.deleted = false;
 		children.add(n);
 	}
 
@@ -109,7 +111,8 @@ public class Node implements Serializable {
 
 	/**
 	 * Deletes the node and its subtree: their intervals, colliders and gravity leave SceneTask and
-	 * CollisionTask, and the node leaves its parent.
+	 * CollisionTask at once. The node leaves its parent's children on the parent's next pass, so a
+	 * loop over those children may delete them as it goes.
 	 */
 	public final void deleteNode() {
 		ArrayList<Node> childrenCopy = new ArrayList<Node>(children);
@@ -130,7 +133,13 @@ public class Node implements Serializable {
 		Messenger.send("CollisionTask-request", b);
 		bounds.clear();
 
-		detachNode();
+		deleted = true;
+	}
+
+	private void removeDeletedChildren() {
+		for (int i = children.size() - 1; i >= 0; i--) {
+			if (children.get(i).deleted) children.remove(i).parent = null;
+		}
 	}
 
 	public final ArrayList<Node> getChildren() {
@@ -529,6 +538,7 @@ public class Node implements Serializable {
 	 * Moves the bounds by the node's transformations and encloses the subtree in nodeBound.
 	 */
 	public final void applyBoundsTransformations(GL10 gl) {
+		removeDeletedChildren();
 		gl.glPushMatrix();
 		applyGlobalTransformations(gl);
 
