@@ -7,12 +7,18 @@ package standin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 public final class Host {
 
@@ -23,20 +29,30 @@ public final class Host {
 	 */
 	private static final int SOUND_LENGTH = 24 * 3600 * 1000;
 
+	private static View screen;
+	private static final Canvas display = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+
 	/**
-	 * Builds the launcher activity that the manifest names and takes it to resumed.
+	 * Builds the launcher activity that the manifest names and takes it to resumed and visible.
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> ActivityController<T> start() throws ClassNotFoundException {
+		// The engine's state is static: a run before this one stops drawing first.
+		ShadowGLSurfaceView.reset();
+		// View animations take their time as on a device, whose screen is drawn as time passes.
+		ShadowView.setUseRealViewAnimations(true);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_LENGTH, 0));
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		Class<T> activity = (Class<T>) Class.forName(launch.getComponent().getClassName());
-		return Robolectric.buildActivity(activity, launch).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(activity, launch).setup();
+		screen = controller.get().getWindow().getDecorView();
+		return controller;
 	}
 
 	/**
-	 * Lets ms of real time pass, running the main looper's posts and animations as it passes.
+	 * Lets ms of real time pass, running the main looper's posts and drawing the screen as it
+	 * passes.
 	 */
 	public static void run(long ms) throws InterruptedException {
 		ShadowLooper main = ShadowLooper.shadowMainLooper();
@@ -47,6 +63,12 @@ public final class Host {
 			long now = System.currentTimeMillis();
 			main.idleFor(java.time.Duration.ofMillis(now - last));
 			last = now;
+			if (screen != null) {
+				// The frame's time, which the window's drawing pass would set.
+				Object attachInfo = ReflectionHelpers.getField(screen, "mAttachInfo");
+				ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+				screen.draw(display);
+			}
 		}
 	}
 }

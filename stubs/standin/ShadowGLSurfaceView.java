@@ -12,7 +12,6 @@ import android.util.DisplayMetrics;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
@@ -63,9 +62,8 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
 	}
 
 	/**
-	 * Ends the threads of a test's views when the test ends.
+	 * Ends the GL threads of the views made so far.
 	 */
-	@Resetter
 	public static void reset() {
 		synchronized (threads) {
 			for (GLThread t : threads) t.exit();

@@ -1,0 +1,164 @@
+package alretra.eocean.paid.ingame;
+
+import static alretra.eocean.paid.Play.shown;
+import static alretra.eocean.paid.Play.touch;
+import static alretra.eocean.paid.Play.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.obsator.droidengine.graphics.Node;
+import com.obsator.droidengine.graphics.SceneGraph;
+import com.obsator.droidengine.graphics.renderstate.ColorState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import alretra.eocean.paid.Play;
+import alretra.eocean.paid.R;
+import alretra.eocean.paid.loop.GameActivity;
+import standin.Host;
+
+/**
+ * G4 to G9: a game started from the menu's Start button and played.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+	private static float[] player() {
+		return SceneGraph.findNode("playerNode").getSelfPosition().clone();
+	}
+
+	@Test
+	public void startShowsReadyThenStartAndOnlyThenTakesInput() throws Exception {
+		GameActivity a = Play.menu();
+		a.findViewById(R.id.button_start).performClick();
+		TextView msg = a.findViewById(R.id.text_msg);
+		assertTrue(waitUntil(() -> shown(a, R.id.text_msg), 5000));
+		assertEquals("READY", msg.getText().toString());
+		touch(a, MotionEvent.ACTION_DOWN, 0, 0);
+		Host.run(500);
+		assertArrayEquals("input is off", new float[] {0, -6.5f, 0}, player(), 0.0f);
+		touch(a, MotionEvent.ACTION_UP, 0, 0);
+		assertTrue(waitUntil(() -> "START!".equals(msg.getText().toString()), 5000));
+		assertTrue(waitUntil(() -> !shown(a, R.id.text_msg), 5000));
+		Host.run(100);
+		touch(a, MotionEvent.ACTION_DOWN, 0, 0);
+		Host.run(500);
+		assertTrue("input is on", player()[0] < 0);
+	}
+
+	@Test
+	public void touchSteersThePlayerToTheEdgeAndReleaseStopsIt() throws Exception {
+		GameActivity a = Play.playing();
+		touch(a, MotionEvent.ACTION_DOWN, 0, 0);
+		assertTrue("moves to the top left corner, clamped",
+				waitUntil(() -> player()[0] == Player.MIN_X && player()[1] == Player.MAX_Y, 3000));
+		int w = a.getResources().getDisplayMetrics().widthPixels;
+		int h = a.getResources().getDisplayMetrics().heightPixels;
+		touch(a, MotionEvent.ACTION_MOVE, w, h);
+		Host.run(300);
+		touch(a, MotionEvent.ACTION_UP, w, h);
+		Host.run(100);
+		float[] stopped = player();
+		assertTrue(stopped[0] > Player.MIN_X && stopped[1] < Player.MAX_Y);
+		Host.run(500);
+		assertArrayEquals("release stops the player", stopped, player(), 0.0f);
+	}
+
+	@Test
+	public void shotsDestroyEnemiesForScore() throws Exception {
+		Play.playing();
+		assertTrue(waitUntil(() -> SceneGraph.findNode("shootsNode").getChildren().size() > 0, 2000));
+		assertTrue(waitUntil(() -> StageHandler.destroyedCount > 0, 40000));
+		assertTrue(StageHandler.totalScore >= 10);
+	}
+
+	@Test
+	public void levelTimerRaisesTheLevelAndTheHud() throws Exception {
+		GameActivity a = Play.playing();
+		assertTrue("a wave comes", waitUntil(() -> SceneGraph.findNode("elementsNode").getChildren().size() > 0, 5000));
+		assertEquals(1, StageHandler.currentLevel);
+		assertTrue(waitUntil(() -> StageHandler.currentLevel == 2, 30000));
+		Host.run(200);
+		assertEquals("lv.2", ((TextView) a.findViewById(R.id.text_level)).getText().toString());
+	}
+
+	/**
+	 * Waits for the bonus to appear.
+	 */
+	private static Node appears(String bonus, long within) throws InterruptedException {
+		Node b = SceneGraph.findNode(bonus);
+		assertTrue(bonus + " appears", waitUntil(b::isVisible, within));
+		return b;
+	}
+
+	/**
+	 * Puts the player where it meets the bonus, on its own line when y is given; true once taken.
+	 */
+	private static boolean take(Node b, Float y) throws InterruptedException {
+		SceneGraph.findNode("playerNode").setPosition(true, b.getPosition()[0], y != null ? y : b.getPosition()[1], 0);
+		return waitUntil(() -> !b.isVisible(), 6000);
+	}
+
+	@Test
+	public void bonusesGiveOxygenFasterFireAndASmartBomb() throws Exception {
+		Play.playing();
+		// Enemies score in fives, so a bonus shows as a remainder of one.
+		int score = StageHandler.totalScore;
+		assertTrue(take(appears("powerUpNode", 11000), -6.5f));
+		assertEquals(1, (StageHandler.totalScore - score) % 5);
+		Host.run(1000);
+		for (Node shot : SceneGraph.findNode("shootsNode").getChildren())
+			assertArrayEquals("level 1 fires yellow shots", new float[] {1, 1, 0, 1},
+					((ColorState) shot.getRenderState(0)).getColor(), 0.0f);
+
+		Node oxygenBonus = appears("oxygenNode", 11000);
+		int oxygen = Player.oxygen;
+		score = StageHandler.totalScore;
+		assertTrue(take(oxygenBonus, null));
+		Host.run(100);
+		assertTrue(oxygen + " to " + Player.oxygen, Player.oxygen >= Math.min(99, oxygen + 29));
+		assertEquals(1, (StageHandler.totalScore - score) % 5);
+
+		Player.oxygen = 100;
+		Node bomb = appears("smartBombNode", 31000);
+		score = StageHandler.totalScore;
+		assertTrue(take(bomb, -6.5f));
+		Host.run(200);
+		assertEquals(1, (StageHandler.totalScore - score) % 5);
+		assertTrue("the bomb goes off", SceneGraph.findNode("effectsNode").findNodeByTag("explosion_event").getParent() != null);
+	}
+
+	@Test
+	public void oxygenFallsEverySecondAndAnEnemyHitCostsFifteen() throws Exception {
+		Play.playing();
+		int start = Player.oxygen;
+		Host.run(3100);
+		assertTrue(Player.oxygen <= start - 3 && Player.oxygen >= start - 4);
+
+		assertTrue("an enemy comes in reach", waitUntil(() -> {
+			for (Node e : SceneGraph.findNode("elementsNode").getChildren()) {
+				float[] p = e.getPosition();
+				if (e.isVisible() && e.getIntTagValue("element_event") == 0 && !e.getBooleanTagValue("ignore_collision")
+						&& Math.abs(p[0]) < 3.5f && p[1] < 5 && p[1] > -5) return true;
+			}
+			return false;
+		}, 20000));
+		Node playerNode = SceneGraph.findNode("playerNode");
+		int before = Player.oxygen;
+		for (Node e : SceneGraph.findNode("elementsNode").getChildren()) {
+			if (e.isVisible() && e.getIntTagValue("element_event") == 0) {
+				float[] p = e.getPosition();
+				playerNode.setPosition(true, p[0], p[1], p[2]);
+				break;
+			}
+		}
+		assertTrue(waitUntil(() -> playerNode.getIntTagValue("player_event") == Player.GHOST, 1000));
+		assertTrue(Player.oxygen <= before - 15);
+	}
+}
