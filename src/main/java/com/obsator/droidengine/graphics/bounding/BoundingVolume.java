@@ -37,6 +37,9 @@ public abstract class BoundingVolume implements Serializable {
 	/* Transformations of boundGeom when the volume is drawn: [0] sizes it. */
 	protected Transformation[] transformations = new Transformation[1];
 	protected Geom boundGeom;
+	/* How the volume shows in debug mode (0 as the debug mode says), and whether it is selected. */
+	protected int showMode;
+	protected boolean selected;
 
 	public BoundingVolume() {
 		this(COLLIDABLE, "");
@@ -99,6 +102,14 @@ public abstract class BoundingVolume implements Serializable {
 
 	public final Set<String> getTags() {
 		return tags.keySet();
+	}
+
+	public final int getShowMode() {
+		return showMode;
+	}
+
+	public final boolean isSelected() {
+		return selected;
 	}
 
 	public final float[] getLocalTranslation() {
