@@ -1,0 +1,157 @@
+package com.obsator.droidengine.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.opengl.Matrix;
+
+import com.obsator.droidengine.graphics.Node;
+import com.obsator.droidengine.graphics.SceneTask;
+import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.BaloonInterval;
+import com.obsator.droidengine.graphics.interval.ParabolicInterval;
+import com.obsator.droidengine.graphics.renderstate.ColorState;
+import com.obsator.droidengine.utility.MatrixGrabber;
+import com.obsator.droidengine.utility.MatrixTrackingGL;
+import com.obsator.droidengine.utility.TimerManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import standin.StubGL;
+
+/**
+ * The rules under the jobs: the tracked matrices that picking and culling read, and the intervals
+ * that SceneTask plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EngineRulesTest {
+
+	private SceneTask scene;
+
+	/**
+	 * Runs r on a thread that Messenger takes for the GL thread, as the engine's calls run.
+	 */
+	private static void onGL(Runnable r) throws InterruptedException {
+		Thread t = new Thread(r, "GLThread test");
+		t.start();
+		t.join();
+	}
+
+	private void frames(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			onGL(scene::execute);
+			Thread.sleep(5);
+		}
+	}
+
+	private static float alpha(Node n) {
+		return ((ColorState) n.getRenderState(0)).getColor()[3];
+	}
+
+	@Before
+	public void engine() {
+		Messenger.init();
+		TimerManager.init();
+		scene = new SceneTask(0, "SceneTask");
+		scene.setFrameRate(60);
+	}
+
+	@Test
+	public void matricesAndTheirStacksAreTrackedPerMode() {
+		MatrixTrackingGL gl = new MatrixTrackingGL(new StubGL());
+		MatrixGrabber mg = new MatrixGrabber();
+		float[] expected = new float[16], s = new float[16];
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
+		gl.glLoadIdentity();
+		gl.glTranslatef(1, 2, 3);
+		gl.glPushMatrix();
+		gl.glRotatef(90, 0, 0, 1);
+		gl.glScalex(2 << 16, 2 << 16, 2 << 16);
+		Matrix.setIdentityM(expected, 0);
+		Matrix.translateM(expected, 0, 1, 2, 3);
+		Matrix.rotateM(expected, 0, 90, 0, 0, 1);
+		Matrix.scaleM(expected, 0, 2, 2, 2);
+		mg.getCurrentModelView(gl);
+		assertArrayEquals(expected, mg.mModelView, 1e-5f);
+		gl.glPopMatrix();
+		Matrix.setIdentityM(expected, 0);
+		Matrix.translateM(expected, 0, 1, 2, 3);
+		mg.getCurrentModelView(gl);
+		assertArrayEquals(expected, mg.mModelView, 0f);
+
+		gl.glMatrixMode(GL10.GL_PROJECTION);
+		gl.glLoadIdentity();
+		gl.glFrustumf(-1, 1, -1.5f, 1.5f, 1, 100);
+		Matrix.frustumM(s, 0, -1, 1, -1.5f, 1.5f, 1, 100);
+		mg.getCurrentProjection(gl);
+		assertArrayEquals(s, mg.mProjection, 0f);
+		mg.getCurrentModelView(gl);
+		assertArrayEquals("the modelview stays apart", expected, mg.mModelView, 0f);
+	}
+
+	@Test
+	public void anIntervalPlaysToItsEndStopsAndFreezesWithItsNode() throws Exception {
+		Node n = new Node("n");
+		n.setColor(1, 0, 0, 1);
+		AlphaInterval fadeIn = new AlphaInterval("in", AlphaInterval.FADE_IN, 300);
+		assertEquals("stopped until played", 3, fadeIn.getState());
+		onGL(() -> n.setInterval(fadeIn));
+		fadeIn.play();
+		frames(150);
+		assertTrue(alpha(n) > 0 && alpha(n) < 1);
+		n.hide();
+		float frozen = alpha(n);
+		frames(300);
+		assertEquals("frozen while hidden", frozen, alpha(n), 0f);
+		n.show();
+		frames(250);
+		assertEquals(3, fadeIn.getState());
+		assertArrayEquals("lands on opaque, keeping its colour", new float[] {1, 0, 0, 1},
+				((ColorState) n.getRenderState(0)).getColor(), 0f);
+
+		fadeIn.loop();
+		fadeIn.setLoopMax(2);
+		frames(700);
+		assertEquals("in and out again, then stopped", 3, fadeIn.getState());
+		assertEquals(0.0f, alpha(n), 0f);
+
+		onGL(() -> n.removeInterval(fadeIn, false));
+		fadeIn.play();
+		frames(400);
+		assertEquals("removed, it is no longer played", 0, fadeIn.getState());
+	}
+
+	@Test
+	public void balloonSwellsAndComesBackParabolaPassesItsMiddle() throws Exception {
+		Node n = new Node("n");
+		n.setColor(1, 1, 1, 1);
+		n.setScale(true, 2, 2, 2);
+		BaloonInterval balloon = new BaloonInterval("b", 1.5f, 1, true, false, true, 400);
+		ParabolicInterval parabola = new ParabolicInterval("p", new float[] {4, 0, 0}, new float[] {2, 3, 0}, 400, false);
+		onGL(() -> {
+			n.setInterval(balloon);
+			n.setInterval(parabola);
+		});
+		balloon.play();
+		parabola.play();
+		frames(200);
+		assertTrue("swells on x only", n.getSelfScale()[0] > 2.5f && n.getSelfScale()[1] == 2);
+		assertTrue("blinks", alpha(n) < 0.5f);
+		assertTrue("half way, high up", n.getPosition()[0] > 1.2f && n.getPosition()[0] < 2.8f && n.getPosition()[1] > 2);
+		frames(300);
+		assertArrayEquals(new float[] {2, 2, 2}, n.getSelfScale(), 0f);
+		assertEquals(1, alpha(n), 0f);
+		assertArrayEquals(new float[] {4, 0, 0}, n.getPosition(), 0f);
+
+		onGL(n::deleteNode);
+		assertNull("deleting the node cleans its intervals", balloon.getNode());
+	}
+}
