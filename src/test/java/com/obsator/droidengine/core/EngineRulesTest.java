@@ -47,7 +47,7 @@ public class EngineRulesTest {
 	private void frames(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
-			onGL(scene::execute);
+			onGL(() -> ((Task) scene).execute());
 			Thread.sleep(5);
 		}
 	}
