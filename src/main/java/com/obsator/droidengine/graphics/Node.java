@@ -82,6 +82,8 @@ public class Node implements Serializable {
 	private float[] modelView = new float[16];
 	private float[] scaleFactors = new float[3];
 	private float[] worldPosition = new float[4];
+	/* Least and greatest x, y, z of the subtree, while nodeBound is worked out. */
+	private float[] box = new float[6];
 	private static final float[] ORIGIN = new float[] {0, 0, 0, 1};
 
 	public Node(String name) {
@@ -563,36 +565,37 @@ public class Node implements Serializable {
 		Matrix.multiplyMV(worldPosition, 0, modelView, 0, ORIGIN, 0);
 
 		float[] selfScale = getSelfScale();
-		float minX = worldPosition[0], minY = worldPosition[1], minZ = worldPosition[2];
-		float maxX = minX, maxY = minY, maxZ = minZ;
+		for (int i = 0; i < 3; i++) box[i] = box[i + 3] = worldPosition[i];
 		for (int i = 0; i < bounds.size(); i++) {
 			BoundingVolume bv = bounds.get(i);
 			scaleFactors[0] = globalScale[0] * selfScale[0];
 			scaleFactors[1] = globalScale[1] * selfScale[1];
 			scaleFactors[2] = globalScale[2] * selfScale[2];
 			bv.update(modelView, scaleFactors);
-			float r = extent(bv);
-			float[] p = bv.finalPosition;
-			minX = Math.min(minX, p[0] - r); maxX = Math.max(maxX, p[0] + r);
-			minY = Math.min(minY, p[1] - r); maxY = Math.max(maxY, p[1] + r);
-			minZ = Math.min(minZ, p[2] - r); maxZ = Math.max(maxZ, p[2] + r);
+			enclose(box, bv.finalPosition, extent(bv));
 		}
 		for (int i = 0; i < children.size(); i++) {
 			Node c = children.get(i);
 			c.applyBoundsTransformations(gl);
-			float r = c.nodeBound.ray;
-			float[] p = c.nodeBound.finalPosition;
-			minX = Math.min(minX, p[0] - r); maxX = Math.max(maxX, p[0] + r);
-			minY = Math.min(minY, p[1] - r); maxY = Math.max(maxY, p[1] + r);
-			minZ = Math.min(minZ, p[2] - r); maxZ = Math.max(maxZ, p[2] + r);
+			enclose(box, c.nodeBound.finalPosition, c.nodeBound.ray);
 		}
-		nodeBound.finalPosition[0] = (minX + maxX) / 2;
-		nodeBound.finalPosition[1] = (minY + maxY) / 2;
-		nodeBound.finalPosition[2] = (minZ + maxZ) / 2;
-		float dx = maxX - minX, dy = maxY - minY, dz = maxZ - minZ;
+		float dx = box[3] - box[0], dy = box[4] - box[1], dz = box[5] - box[2];
+		nodeBound.finalPosition[0] = (box[0] + box[3]) / 2;
+		nodeBound.finalPosition[1] = (box[1] + box[4]) / 2;
+		nodeBound.finalPosition[2] = (box[2] + box[5]) / 2;
 		nodeBound.ray = (float) Math.sqrt(dx * dx + dy * dy + dz * dz) / 2;
 
 		gl.glPopMatrix();
+	}
+
+	/**
+	 * Grows the box to hold the sphere at p of radius r.
+	 */
+	private static void enclose(float[] box, float[] p, float r) {
+		for (int i = 0; i < 3; i++) {
+			box[i] = Math.min(box[i], p[i] - r);
+			box[i + 3] = Math.max(box[i + 3], p[i] + r);
+		}
 	}
 
 	/**
@@ -635,20 +638,7 @@ public class Node implements Serializable {
 	}
 
 	public final void draw(GL10 gl) {
-		if (!visible) return;
-		gl.glPushMatrix();
-		applyGlobalTransformations(gl);
-		RSStackHandler.pushState(renderStates);
-		if (geom != null && inView) {
-			animate();
-			geom.drawGeom(gl, renderStates, selfTransformations, textureTransformations, false);
-		} else {
-			for (int i = 0; i < renderStates.length; i++)
-				if (renderStates[i] != null) renderStates[i].applyRenderState(gl);
-		}
-		for (int i = 0; i < children.size(); i++) children.get(i).draw(gl);
-		RSStackHandler.popState(gl);
-		gl.glPopMatrix();
+		draw(gl, false);
 	}
 
 	/**
@@ -656,36 +646,44 @@ public class Node implements Serializable {
 	 * SceneGraph shows them.
 	 */
 	public final void debugDraw(GL10 gl) {
-		if (!visible) return;
-		gl.glPushMatrix();
-		applyGlobalTransformations(gl);
-		RSStackHandler.pushState(renderStates);
-		for (int i = 0; i < renderStates.length; i++) if (renderStates[i] != null) SceneGraph.tempRenderStates++;
-		if (geom != null && inView) {
-			animate();
-			geom.drawGeom(gl, renderStates, selfTransformations, textureTransformations, false);
-			SceneGraph.tempVisibleNodes++;
-			SceneGraph.tempVertex += geom.getVertexCount();
-			SceneGraph.tempTriangles += geom.getTriangleCount();
-		} else {
-			for (int i = 0; i < renderStates.length; i++)
-				if (renderStates[i] != null) renderStates[i].applyRenderState(gl);
-		}
-		if (SceneGraph.showBounding) {
-			for (int i = 0; i < bounds.size(); i++) {
-				BoundingVolume bv = bounds.get(i);
-				if (bv.getBoundGeom() != null) bv.getBoundGeom().drawGeom(gl, null, bv.getTransformations(), null, false);
-			}
-		}
-		for (int i = 0; i < children.size(); i++) children.get(i).debugDraw(gl);
-		RSStackHandler.popState(gl);
-		gl.glPopMatrix();
+		draw(gl, true);
 		if (this == SceneGraph.root) {
 			SceneGraph.NUM_VISIBLE_NODES = SceneGraph.tempVisibleNodes;
 			SceneGraph.NUM_RENDERSTATES = SceneGraph.tempRenderStates;
 			SceneGraph.NUM_VERTEX = SceneGraph.tempVertex;
 			SceneGraph.NUM_TRIANGLES = SceneGraph.tempTriangles;
 		}
+	}
+
+	private void draw(GL10 gl, boolean debug) {
+		if (!visible) return;
+		gl.glPushMatrix();
+		applyGlobalTransformations(gl);
+		RSStackHandler.pushState(renderStates);
+		if (geom != null && inView) {
+			animate();
+			geom.drawGeom(gl, renderStates, selfTransformations, textureTransformations, false);
+		} else {
+			for (int i = 0; i < renderStates.length; i++)
+				if (renderStates[i] != null) renderStates[i].applyRenderState(gl);
+		}
+		if (debug) {
+			for (int i = 0; i < renderStates.length; i++) if (renderStates[i] != null) SceneGraph.tempRenderStates++;
+			if (geom != null && inView) {
+				SceneGraph.tempVisibleNodes++;
+				SceneGraph.tempVertex += geom.getVertexCount();
+				SceneGraph.tempTriangles += geom.getTriangleCount();
+			}
+			if (SceneGraph.showBounding) {
+				for (int i = 0; i < bounds.size(); i++) {
+					BoundingVolume bv = bounds.get(i);
+					if (bv.getBoundGeom() != null) bv.getBoundGeom().drawGeom(gl, null, bv.getTransformations(), null, false);
+				}
+			}
+		}
+		for (int i = 0; i < children.size(); i++) children.get(i).draw(gl, debug);
+		RSStackHandler.popState(gl);
+		gl.glPopMatrix();
 	}
 
 	/**

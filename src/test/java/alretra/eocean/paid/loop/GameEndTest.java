@@ -127,6 +127,19 @@ public class GameEndTest {
 	}
 
 	@Test
+	public void highscoresListsTheKeptScoresBestFirst() throws Exception {
+		GameActivity a = (GameActivity) Host.start().get();
+		a.getSharedPreferences(GameOverState.HIGHSCORES, 0).edit().putString(GameOverState.SCORES, "5,120,10").commit();
+		assertTrue(waitUntil(() -> a.findViewById(R.id.button_highscores).isShown(), 15000));
+		a.findViewById(R.id.button_highscores).performClick();
+		android.widget.ListAdapter items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+		assertEquals(3, items.getCount());
+		assertEquals("1. 120", items.getItem(0));
+		assertEquals("2. 10", items.getItem(1));
+		assertEquals("3. 5", items.getItem(2));
+	}
+
+	@Test
 	public void submittedScoreIsKeptOnceAndListedAndMoreGamesOpensTheStore() throws Exception {
 		GameActivity a = Play.playing();
 		runOutOfOxygen(a);
