@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.opengl.Matrix;
 
+import com.obsator.droidengine.graphics.CollisionEntry;
 import com.obsator.droidengine.graphics.Node;
+import com.obsator.droidengine.graphics.SceneGraph;
+import com.obsator.droidengine.graphics.bounding.BSphere;
 import com.obsator.droidengine.graphics.SceneTask;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.BaloonInterval;
@@ -22,8 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import javax.microedition.khronos.opengles.GL10;
 
+import alretra.eocean.paid.Play;
+import alretra.eocean.paid.loop.GameActivity;
+import standin.Host;
 import standin.StubGL;
 
 /**
@@ -153,5 +163,37 @@ public class EngineRulesTest {
 
 		onGL(n::deleteNode);
 		assertNull("deleting the node cleans its intervals", balloon.getNode());
+	}
+
+	@Test
+	public void collidersHitBoundsUntilRemovedAndCullingFollowsTheCamera() throws Exception {
+		GameActivity a = (GameActivity) Host.start().get();
+		List<String> hits = Collections.synchronizedList(new ArrayList<String>());
+		Messenger.register("Collision-Results", (msg, params) -> {
+			for (CollisionEntry ce : (ArrayList<CollisionEntry>) params.getSerializable("collision"))
+				hits.add(ce.getFrom().getName() + ">" + ce.getInto().getName() + ":" + ce.getBoundsInto().size());
+		});
+		Node collider = new Node("collider"), near = new Node("near"), far = new Node("far");
+		BSphere bound = new BSphere(0, "c", 1);
+		a.glSurface.queueEvent(() -> {
+			near.setPosition(1.5f, 0, 0);
+			near.setBound(new BSphere(1, "n", 1));
+			far.setPosition(0, 100, 0);
+			far.setBound(new BSphere(1, "f", 1));
+			collider.setBound(bound);
+			SceneGraph.root.addChild(collider);
+			SceneGraph.root.addChild(near);
+			SceneGraph.root.addChild(far);
+		});
+		assertTrue(Play.waitUntil(() -> hits.contains("collider>near:1"), 2000));
+		assertTrue(hits.stream().noneMatch(h -> h.startsWith("collider>far")));
+		assertTrue(near.isInView());
+		assertTrue("out of the camera's frustum", !far.isInView());
+
+		a.glSurface.queueEvent(() -> collider.removeBound(bound));
+		Host.run(200);
+		hits.clear();
+		Host.run(300);
+		assertTrue("no collider, no hits", hits.stream().noneMatch(h -> h.startsWith("collider>")));
 	}
 }
