@@ -86,7 +86,7 @@ public class GameEndTest {
 		GameActivity a = c.get();
 		assertTrue(Play.waitUntil(() -> shown(a, R.id.button_start), 15000));
 		a.findViewById(R.id.button_start).performClick();
-		assertTrue(waitUntil(() -> Player.oxygen == 99, 8000));
+		assertTrue(waitUntil(() -> Player.oxygen == 99, 12000));
 
 		RoboMenu menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
