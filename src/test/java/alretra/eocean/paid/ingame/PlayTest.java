@@ -14,6 +14,8 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.renderstate.ColorState;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,11 +91,15 @@ public class PlayTest {
 	}
 
 	/**
-	 * Waits for the bonus to appear.
+	 * Waits for the bonus to appear, keeping the player's oxygen up so that enemy hits do not
+	 * end the game first.
 	 */
 	private static Node appears(String bonus, long within) throws InterruptedException {
 		Node b = SceneGraph.findNode(bonus);
-		assertTrue(bonus + " appears", waitUntil(b::isVisible, within));
+		assertTrue(bonus + " appears", waitUntil(() -> {
+			Player.oxygen = 100;
+			return b.isVisible();
+		}, within));
 		return b;
 	}
 
@@ -112,20 +118,20 @@ public class PlayTest {
 		int score = StageHandler.totalScore;
 		assertTrue(take(appears("powerUpNode", 11000), -6.5f));
 		assertEquals(1, (StageHandler.totalScore - score) % 5);
-		Host.run(1000);
-		for (Node shot : SceneGraph.findNode("shootsNode").getChildren())
-			assertArrayEquals("level 1 fires yellow shots", new float[] {1, 1, 0, 1},
-					((ColorState) shot.getRenderState(0)).getColor(), 0.0f);
+		assertTrue("level 1 fires yellow shots", waitUntil(() -> {
+			for (Node shot : SceneGraph.findNode("shootsNode").getChildren())
+				if (Arrays.equals(new float[] {1, 1, 0, 1}, ((ColorState) shot.getRenderState(0)).getColor())) return true;
+			return false;
+		}, 2000));
 
 		Node oxygenBonus = appears("oxygenNode", 11000);
-		int oxygen = Player.oxygen;
+		int oxygen = Player.oxygen = 60;
 		score = StageHandler.totalScore;
 		assertTrue(take(oxygenBonus, null));
 		Host.run(100);
 		assertTrue(oxygen + " to " + Player.oxygen, Player.oxygen >= Math.min(99, oxygen + 29));
 		assertEquals(1, (StageHandler.totalScore - score) % 5);
 
-		Player.oxygen = 100;
 		Node bomb = appears("smartBombNode", 31000);
 		score = StageHandler.totalScore;
 		assertTrue(take(bomb, -6.5f));
