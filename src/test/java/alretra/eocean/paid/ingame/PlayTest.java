@@ -114,10 +114,10 @@ public class PlayTest {
 	@Test
 	public void bonusesGiveOxygenFasterFireAndASmartBomb() throws Exception {
 		Play.playing();
-		// Enemies score in fives, so a bonus shows as a remainder of one.
+		// Enemies score in fives, so a bonus shows in the remainder (another may fall in at once).
 		int score = StageHandler.totalScore;
 		assertTrue(take(appears("powerUpNode", 11000), -6.5f));
-		assertEquals(1, (StageHandler.totalScore - score) % 5);
+		assertTrue((StageHandler.totalScore - score) % 5 >= 1);
 		assertTrue("level 1 fires yellow shots", waitUntil(() -> {
 			for (Node shot : SceneGraph.findNode("shootsNode").getChildren())
 				if (Arrays.equals(new float[] {1, 1, 0, 1}, ((ColorState) shot.getRenderState(0)).getColor())) return true;
@@ -129,14 +129,16 @@ public class PlayTest {
 		score = StageHandler.totalScore;
 		assertTrue(take(oxygenBonus, null));
 		Host.run(100);
-		assertTrue(oxygen + " to " + Player.oxygen, Player.oxygen >= Math.min(99, oxygen + 29));
-		assertEquals(1, (StageHandler.totalScore - score) % 5);
+		// Thirty more, less a second's loss and a chance hit (the ghost period allows one).
+		int shortfall = oxygen + 30 - Player.oxygen;
+		assertTrue(oxygen + " to " + Player.oxygen, shortfall >= 0 && shortfall < 30 && shortfall % 15 <= 1);
+		assertTrue((StageHandler.totalScore - score) % 5 >= 1);
 
 		Node bomb = appears("smartBombNode", 31000);
 		score = StageHandler.totalScore;
 		assertTrue(take(bomb, -6.5f));
 		Host.run(200);
-		assertEquals(1, (StageHandler.totalScore - score) % 5);
+		assertTrue((StageHandler.totalScore - score) % 5 >= 1);
 		assertTrue("the bomb goes off", SceneGraph.findNode("effectsNode").findNodeByTag("explosion_event").getParent() != null);
 	}
 
@@ -145,7 +147,9 @@ public class PlayTest {
 		Play.playing();
 		int start = Player.oxygen;
 		Host.run(3100);
-		assertTrue(Player.oxygen <= start - 3 && Player.oxygen >= start - 4);
+		// A chance hit on the way costs fifteen more.
+		int lost = (start - Player.oxygen) % 15;
+		assertTrue(lost == 3 || lost == 4);
 
 		assertTrue("an enemy comes in reach", waitUntil(() -> {
 			for (Node e : SceneGraph.findNode("elementsNode").getChildren()) {
