@@ -1,6 +1,7 @@
 /*
- * The host's side of a run: media info for Robolectric's MediaPlayer, the start of the manifest's
- * launcher activity, and real time passing with the main looper idled as it passes.
+ * Stand-in for the device's side of a run: media info for Robolectric's MediaPlayer, the start of
+ * the manifest's launcher activity, and real time passing with the main looper idled and the
+ * screen drawn as it passes.
  */
 package standin;
 
