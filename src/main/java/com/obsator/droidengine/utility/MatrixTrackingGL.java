@@ -24,7 +24,6 @@ public final class MatrixTrackingGL implements GL10, GL11 {
 	private MatrixStack mProjection;
 	private MatrixStack mTexture;
 	private MatrixStack mCurrent;
-	private int mMatrixMode;
 
 	public MatrixTrackingGL(GL10 gl) {
 		mgl = gl;
@@ -33,7 +32,6 @@ public final class MatrixTrackingGL implements GL10, GL11 {
 		mProjection = new MatrixStack();
 		mTexture = new MatrixStack();
 		mCurrent = mModelView;
-		mMatrixMode = GL10.GL_MODELVIEW;
 	}
 
 	/**
@@ -42,10 +40,6 @@ public final class MatrixTrackingGL implements GL10, GL11 {
 	public void getMatrix(float[] m, int mode) {
 		MatrixStack s = mode == GL10.GL_PROJECTION ? mProjection : mode == GL10.GL_TEXTURE ? mTexture : mModelView;
 		System.arraycopy(s.top(), 0, m, 0, 16);
-	}
-
-	public int getMatrixMode() {
-		return mMatrixMode;
 	}
 
 	/**
@@ -123,7 +117,6 @@ public final class MatrixTrackingGL implements GL10, GL11 {
 
 	public void glMatrixMode(int mode) {
 		mgl.glMatrixMode(mode);
-		mMatrixMode = mode;
 		mCurrent = mode == GL10.GL_PROJECTION ? mProjection : mode == GL10.GL_TEXTURE ? mTexture : mModelView;
 	}
 
