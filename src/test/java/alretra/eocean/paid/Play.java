@@ -2,11 +2,14 @@ package alretra.eocean.paid;
 
 import static org.junit.Assert.assertTrue;
 
+import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import alretra.eocean.paid.loop.GameActivity;
 import standin.Host;
@@ -53,6 +56,19 @@ public final class Play {
 		assertTrue(waitUntil(() -> !shown(a, R.id.text_msg), 8000));
 		Host.run(100);
 		return a;
+	}
+
+	/**
+	 * Runs r on the game's GL thread between two frames, as the engine's own calls run, and waits
+	 * for it.
+	 */
+	public static void onGL(GameActivity a, Runnable r) throws InterruptedException {
+		boolean[] done = {false};
+		((GLSurfaceView) ReflectionHelpers.getField(a, "glSurface")).queueEvent(() -> {
+			r.run();
+			done[0] = true;
+		});
+		assertTrue(waitUntil(() -> done[0], 3000));
 	}
 
 	public static void touch(GameActivity a, int action, float x, float y) {

@@ -66,6 +66,12 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 		soundHandler.receive("Play-Music", null);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		soundHandler.releaseResource(true, true);
+	}
+
 	/**
 	 * Back while playing ends the game; elsewhere it keeps its default.
 	 */

@@ -6,7 +6,9 @@ import android.os.Bundle;
 import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.bounding.BBox;
 import com.obsator.droidengine.graphics.bounding.BQuad;
+import com.obsator.droidengine.graphics.bounding.BSegment;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BTriangle;
 import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Geom;
@@ -189,8 +191,10 @@ public class Node implements Serializable {
 		if (ts == null) {
 			renderStates[6] = new TextureState(t, mapping, envMode);
 		} else {
-			// A texture of the same name that TextureManager has deleted is replaced.
+			// A texture of the same name is replaced, and those that TextureManager has cleared
+			// (name -1) go.
 			ts.removeTexture(t.getName());
+			while (ts.removeTexture(-1));
 			ts.setTexturing(true, t, mapping, envMode);
 			ts.addTexture(t);
 			ts.selectActiveTexture(t);
@@ -545,19 +549,7 @@ public class Node implements Serializable {
 		applyGlobalTransformations(gl);
 
 		gl.glPushMatrix();
-		for (int n = selfTransformations.length - 1; n >= 0; n--) {
-			Transformation t = selfTransformations[n];
-			if (t instanceof Translation) {
-				float[] p = ((Translation) t).getTranslation();
-				gl.glTranslatef(p[0], p[1], p[2]);
-			} else if (t instanceof Quaternion) {
-				float[] r = ((Quaternion) t).getAngleAxis();
-				if (r[0] != 0) gl.glRotatef(r[0], r[1], r[2], r[3]);
-			} else if (t instanceof Scale) {
-				float[] s = ((Scale) t).getScale();
-				gl.glScalef(s[0], s[1], s[2]);
-			}
-		}
+		applySelfTransformations(gl);
 		SceneGraph.mg.getCurrentModelView(gl);
 		System.arraycopy(SceneGraph.mg.mModelView, 0, modelView, 0, 16);
 		gl.glPopMatrix();
@@ -573,6 +565,13 @@ public class Node implements Serializable {
 			scaleFactors[2] = globalScale[2] * selfScale[2];
 			bv.update(modelView, scaleFactors);
 			enclose(box, bv.finalPosition, extent(bv));
+			// A segment's second end and a triangle's corners lie away from its centre.
+			if (bv instanceof BSegment) enclose(box, ((BSegment) bv).finalPointB, 0);
+			if (bv instanceof BTriangle) {
+				enclose(box, ((BTriangle) bv).p0, 0);
+				enclose(box, ((BTriangle) bv).p1, 0);
+				enclose(box, ((BTriangle) bv).p2, 0);
+			}
 		}
 		for (int i = 0; i < children.size(); i++) {
 			Node c = children.get(i);
@@ -586,6 +585,22 @@ public class Node implements Serializable {
 		nodeBound.ray = (float) Math.sqrt(dx * dx + dy * dy + dz * dz) / 2;
 
 		gl.glPopMatrix();
+	}
+
+	private void applySelfTransformations(GL10 gl) {
+		for (int n = selfTransformations.length - 1; n >= 0; n--) {
+			Transformation t = selfTransformations[n];
+			if (t instanceof Translation) {
+				float[] p = ((Translation) t).getTranslation();
+				gl.glTranslatef(p[0], p[1], p[2]);
+			} else if (t instanceof Quaternion) {
+				float[] r = ((Quaternion) t).getAngleAxis();
+				if (r[0] != 0) gl.glRotatef(r[0], r[1], r[2], r[3]);
+			} else if (t instanceof Scale) {
+				float[] s = ((Scale) t).getScale();
+				gl.glScalef(s[0], s[1], s[2]);
+			}
+		}
 	}
 
 	/**
@@ -662,7 +677,10 @@ public class Node implements Serializable {
 		RSStackHandler.pushState(renderStates);
 		if (geom != null && inView) {
 			animate();
+			// The texture transformations are the node's alone: the texture matrix is kept.
+			if (textureTransformations != null) textureMatrix(gl, true);
 			geom.drawGeom(gl, renderStates, selfTransformations, textureTransformations, false);
+			if (textureTransformations != null) textureMatrix(gl, false);
 		} else {
 			for (int i = 0; i < renderStates.length; i++)
 				if (renderStates[i] != null) renderStates[i].applyRenderState(gl);
@@ -675,15 +693,27 @@ public class Node implements Serializable {
 				SceneGraph.tempTriangles += geom.getTriangleCount();
 			}
 			if (SceneGraph.showBounding) {
+				// Bounds are drawn where applyBoundsTransformations puts them, after the self
+				// transformations.
+				gl.glPushMatrix();
+				applySelfTransformations(gl);
 				for (int i = 0; i < bounds.size(); i++) {
 					BoundingVolume bv = bounds.get(i);
 					if (bv.getBoundGeom() != null) bv.getBoundGeom().drawGeom(gl, null, bv.getTransformations(), null, false);
 				}
+				gl.glPopMatrix();
 			}
 		}
 		for (int i = 0; i < children.size(); i++) children.get(i).draw(gl, debug);
 		RSStackHandler.popState(gl);
 		gl.glPopMatrix();
+	}
+
+	private static void textureMatrix(GL10 gl, boolean push) {
+		gl.glMatrixMode(GL10.GL_TEXTURE);
+		if (push) gl.glPushMatrix();
+		else gl.glPopMatrix();
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
 	}
 
 	/**

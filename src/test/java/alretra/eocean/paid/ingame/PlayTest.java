@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import alretra.eocean.paid.Play;
 import alretra.eocean.paid.R;
+import alretra.eocean.paid.ingame.elements.ElementType4;
 import alretra.eocean.paid.loop.GameActivity;
 import standin.Host;
 
@@ -85,6 +86,20 @@ public class PlayTest {
 		GameActivity a = Play.playing();
 		assertTrue("a wave comes", waitUntil(() -> SceneGraph.findNode("elementsNode").getChildren().size() > 0, 5000));
 		assertEquals(1, StageHandler.currentLevel);
+		// A type-4 entry, given out by its pool with no points, flies the path it was built with.
+		ElementType4[] e4 = {null};
+		Play.onGL(a, () -> {
+			e4[0] = new ElementType4(SceneGraph.findNode("elementsNode"), new float[] {2, 9, 0}, new float[] {0, -5, 0}, new float[] {-2, 9, 0}, -1);
+			e4[0].init(null, null, null, null, null);
+		});
+		Host.run(1000);
+		assertTrue("on its way down", e4[0].node.getPosition()[1] < 6);
+		Play.onGL(a, () -> {
+			e4[0].reuse();
+			e4[0].init(null, null, null, null, null);
+		});
+		Host.run(100);
+		assertTrue("from its start again", e4[0].node.getPosition()[1] > 6);
 		assertTrue(waitUntil(() -> StageHandler.currentLevel == 2, 30000));
 		Host.run(200);
 		assertEquals("lv.2", ((TextView) a.findViewById(R.id.text_level)).getText().toString());
@@ -170,5 +185,7 @@ public class PlayTest {
 		}
 		assertTrue(waitUntil(() -> playerNode.getIntTagValue("player_event") == Player.GHOST, 1000));
 		assertTrue(Player.oxygen <= before - 15);
+		assertTrue("blinks while a ghost", waitUntil(() -> playerNode.getRenderState(0) instanceof ColorState
+				&& ((ColorState) playerNode.getRenderState(0)).getColor()[3] < 0.9f, 1000));
 	}
 }

@@ -4,6 +4,7 @@ import static alretra.eocean.paid.Play.shown;
 import static alretra.eocean.paid.Play.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -106,6 +108,10 @@ public class GameEndTest {
 		assertFalse(music.isPlaying());
 		c.resume();
 		assertTrue(music.isPlaying());
+
+		c.pause().stop().destroy();
+		assertEquals("released with the activity", ShadowMediaPlayer.State.END, shadowOf(music).getState());
+		assertNull(ReflectionHelpers.getStaticField(SoundHandler.class, "sp"));
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import android.opengl.Matrix;
 import com.obsator.droidengine.graphics.CollisionEntry;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
+import com.obsator.droidengine.graphics.bounding.BSegment;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BTriangle;
 import com.obsator.droidengine.graphics.SceneTask;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.BaloonInterval;
@@ -174,18 +176,22 @@ public class EngineRulesTest {
 				hits.add(ce.getFrom().getName() + ">" + ce.getInto().getName() + ":" + ce.getBoundsInto().size());
 		});
 		Node collider = new Node("collider"), near = new Node("near"), far = new Node("far");
+		Node segment = new Node("segment"), triangle = new Node("triangle");
 		BSphere bound = new BSphere(0, "c", 1);
 		a.glSurface.queueEvent(() -> {
 			near.setPosition(1.5f, 0, 0);
 			near.setBound(new BSphere(1, "n", 1));
 			far.setPosition(0, 100, 0);
 			far.setBound(new BSphere(1, "f", 1));
+			// Only the segment's far end and the triangle's corners come near the collider.
+			segment.setPosition(6, 0, 0);
+			segment.setBound(new BSegment(1, "s", new float[] {-5.5f, 0, 0}));
+			triangle.setPosition(0, 6, 0);
+			triangle.setBound(new BTriangle(1, "t", new float[] {-0.5f, -5.5f, 0}, new float[] {0.5f, -5.5f, 0}, new float[] {0, -8, 0}));
 			collider.setBound(bound);
-			SceneGraph.root.addChild(collider);
-			SceneGraph.root.addChild(near);
-			SceneGraph.root.addChild(far);
+			for (Node n : new Node[] {collider, near, far, segment, triangle}) SceneGraph.root.addChild(n);
 		});
-		assertTrue(Play.waitUntil(() -> hits.contains("collider>near:1"), 2000));
+		assertTrue(Play.waitUntil(() -> hits.containsAll(List.of("collider>near:1", "collider>segment:1", "collider>triangle:1")), 2000));
 		assertTrue(hits.stream().noneMatch(h -> h.startsWith("collider>far")));
 		assertTrue(near.isInView());
 		assertTrue("out of the camera's frustum", !far.isInView());

@@ -52,7 +52,7 @@ public abstract class BoundingVolume implements Serializable {
 
 	public static final void createDefaultBoundingGeoms() {
 		sphereGeom = new Sphere("bounding-sphere", 1.0f, false);
-		quadGeom = new Quad("bounding-quad", 1.0f, 2.0f);
+		quadGeom = new Quad("bounding-quad", 1.0f, 1.0f);
 		boxGeom = quadGeom;
 	}
 

@@ -1,7 +1,5 @@
 package com.obsator.droidengine.graphics.interval;
 
-import com.obsator.droidengine.graphics.renderstate.ColorState;
-
 /**
  * An AlphaInterval fades the colour of a Node in or out, keeping its red, green and blue.
  */
@@ -53,11 +51,5 @@ public class AlphaInterval extends Interval {
 				}
 			}
 		}
-	}
-
-	private void setAlpha(float alpha) {
-		float[] color = (node.getRenderState(0) instanceof ColorState)
-				? ((ColorState) node.getRenderState(0)).getColor() : new float[] {1, 1, 1, 1};
-		node.setColor(color[0], color[1], color[2], alpha);
 	}
 }

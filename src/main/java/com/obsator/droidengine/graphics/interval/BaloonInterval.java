@@ -1,7 +1,6 @@
 package com.obsator.droidengine.graphics.interval;
 
 import com.obsator.droidengine.graphics.Node;
-import com.obsator.droidengine.graphics.renderstate.ColorState;
 
 /**
  * A BaloonInterval makes a Node swell and shrink back a number of times in a pass: its self scale
@@ -61,10 +60,7 @@ public class BaloonInterval extends Interval {
 		float f = 1.0f + (maxScale - 1.0f) * swell;
 		node.setScale(true, scaleX ? startScale[0] * f : startScale[0],
 				scaleY ? startScale[1] * f : startScale[1], startScale[2]);
-		if (alpha && node.getRenderState(0) instanceof ColorState) {
-			float[] color = ((ColorState) node.getRenderState(0)).getColor();
-			node.setColor(color[0], color[1], color[2], 1.0f - 0.8f * swell);
-		}
+		if (alpha) setAlpha(1.0f - 0.8f * swell);
 	}
 
 	public void setNode(Node node) {

@@ -1,6 +1,7 @@
 package com.obsator.droidengine.graphics.interval;
 
 import com.obsator.droidengine.graphics.Node;
+import com.obsator.droidengine.graphics.renderstate.ColorState;
 import com.obsator.droidengine.utility.Timer;
 import com.obsator.droidengine.utility.TimerManager;
 
@@ -94,6 +95,15 @@ public abstract class Interval implements Serializable {
 
 	public final float getElapsedTime() {
 		return timer.getCurrentTime();
+	}
+
+	/**
+	 * Sets the node's alpha, keeping its red, green and blue; a node with no colour yet is white.
+	 */
+	protected final void setAlpha(float alpha) {
+		float[] color = (node.getRenderState(0) instanceof ColorState)
+				? ((ColorState) node.getRenderState(0)).getColor() : new float[] {1, 1, 1, 1};
+		node.setColor(color[0], color[1], color[2], alpha);
 	}
 
 	/**

@@ -66,8 +66,9 @@ public class ParabolicInterval extends Interval {
 	}
 
 	public void setNode(Node node) {
+		// The start is read from a node given for the first time, as it stands now.
+		if (this.node == node) return;
 		super.setNode(node);
-		// The start is read from the node as it stands now.
 		float[] p = this.node.getPosition();
 		startPoint.setPosition(p[0], p[1], p[2]);
 	}
@@ -84,10 +85,11 @@ public class ParabolicInterval extends Interval {
 	}
 
 	/**
-	 * Rewinds the interval, keeping its path.
+	 * Rewinds the interval, keeping its path: the node goes back to the start.
 	 */
 	public void reset() {
 		this.stop();
+		node.setPosition(startPoint.getX(), startPoint.getY(), startPoint.getZ());
 	}
 
 	public void cleanup() {
