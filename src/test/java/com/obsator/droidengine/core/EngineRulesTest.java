@@ -178,7 +178,7 @@ public class EngineRulesTest {
 		Node collider = new Node("collider"), near = new Node("near"), far = new Node("far");
 		Node segment = new Node("segment"), triangle = new Node("triangle");
 		BSphere bound = new BSphere(0, "c", 1);
-		a.glSurface.queueEvent(() -> {
+		Play.onGL(a, () -> {
 			near.setPosition(1.5f, 0, 0);
 			near.setBound(new BSphere(1, "n", 1));
 			far.setPosition(0, 100, 0);
@@ -196,7 +196,7 @@ public class EngineRulesTest {
 		assertTrue(near.isInView());
 		assertTrue("out of the camera's frustum", !far.isInView());
 
-		a.glSurface.queueEvent(() -> collider.removeBound(bound));
+		Play.onGL(a, () -> collider.removeBound(bound));
 		Host.run(200);
 		hits.clear();
 		Host.run(300);
