@@ -439,6 +439,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					// Each pick requests one element and may land on a pool with no free entry,
 					// adding nothing.
@@ -471,6 +472,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){					
 						
@@ -499,6 +501,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){
 						
@@ -527,6 +530,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){					
 						
@@ -555,6 +559,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){
 						
@@ -583,6 +588,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){					
 						
@@ -611,6 +617,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){
 						
@@ -639,6 +646,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){					
 						
@@ -668,6 +676,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){
 						
@@ -696,6 +705,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){					
 						
@@ -724,6 +734,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){
 						
@@ -752,6 +763,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){					
 						
@@ -780,6 +792,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){
 						
@@ -808,6 +821,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){					
 						
@@ -837,6 +851,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){
 						
@@ -865,6 +880,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){					
 						
@@ -894,6 +910,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){
 						
@@ -922,6 +939,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){					
 						
@@ -950,6 +968,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){
 						
@@ -978,6 +997,7 @@ public class ElementsGenerator {
 						break;
 					
 					toFind -= elementAdded;
+					elementAdded = 0;
 					
 					for(i = 0; i < toFind; i++ ){					
 						
@@ -1014,6 +1034,7 @@ public class ElementsGenerator {
 							break;
 						
 						toFind -= elementAdded;
+						elementAdded = 0;
 						
 						for(i = 0; i < toFind; i++ ){
 							
@@ -1041,6 +1062,7 @@ public class ElementsGenerator {
 							break;
 						
 						toFind -= elementAdded;
+						elementAdded = 0;
 						
 						for(i = 0; i < toFind; i++ ){					
 							
@@ -1070,6 +1092,7 @@ public class ElementsGenerator {
 							break;
 						
 						toFind -= elementAdded;
+						elementAdded = 0;
 						
 						for(i = 0; i < toFind; i++ ){
 							
@@ -1097,6 +1120,7 @@ public class ElementsGenerator {
 							break;
 						
 						toFind -= elementAdded;
+						elementAdded = 0;
 						
 						for(i = 0; i < toFind; i++ ){					
 							
@@ -1126,6 +1150,7 @@ public class ElementsGenerator {
 							break;
 						
 						toFind -= elementAdded;
+						elementAdded = 0;
 						
 						for(i = 0; i < toFind; i++ ){
 							
@@ -1153,6 +1178,7 @@ public class ElementsGenerator {
 							break;
 						
 						toFind -= elementAdded;
+						elementAdded = 0;
 						
 						for(i = 0; i < toFind; i++ ){					
 							
@@ -1181,6 +1207,7 @@ public class ElementsGenerator {
 							break;
 						
 						toFind -= elementAdded;
+						elementAdded = 0;
 						
 						for(i = 0; i < toFind; i++ ){
 							
@@ -1208,6 +1235,7 @@ public class ElementsGenerator {
 							break;
 						
 						toFind -= elementAdded;
+						elementAdded = 0;
 						
 						for(i = 0; i < toFind; i++ ){					
 							

@@ -111,15 +111,10 @@ public class MenuState extends GameState {
 			menuNode.setTexture(R.drawable.background_02, 9,
 					0, 0, 3, 3, 6);
 		}
-		ga.runOnUiThread(new Runnable() {
+		// The title appears 1000 ms later, posted so that the UI thread goes on meanwhile.
+		titleImg.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					// This sleeps the UI thread for 1000 ms before the title appears.
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				titleImg.setVisibility(View.VISIBLE);
 				titleImg.startAnimation(anim1);
 				startpageImg.setVisibility(View.VISIBLE);
@@ -129,7 +124,7 @@ public class MenuState extends GameState {
 				highscoresB.setClickable(false);
 				moreGamesB.setClickable(false);
 			}
-		});
+		}, 1000);
 		timerFade.reset();
 		bh.init();
 	}

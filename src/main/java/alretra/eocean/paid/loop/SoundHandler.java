@@ -30,6 +30,9 @@ public class SoundHandler implements MessengerReceiver {
     private static int powerUp_Id;
     private static int smartBomb_Id;
     
+    // Streams of the last effects played, which stop() takes, unlike the sound ids above.
+    private static int shoot_Stream, life_Stream, powerUp_Stream, smartBomb_Stream;
+    
     public SoundHandler(Context context){
         this.context = context;
         
@@ -99,27 +102,29 @@ public class SoundHandler implements MessengerReceiver {
           pauseMusic();
       }else if(msg.equals("Start-Music")){
           // Unlike "Play-Music", this starts playback directly and ignores the starting flag.
-          currentMusic.start();
+          if(currentMusic != null) currentMusic.start();
       }else if(msg.equals("Play-Music")){
           startMusic();
+      }else if(sp == null){
+          // Effects released by releaseResource are not played.
       }else if(msg.equals("Explosion1")){
           sp.play(explosion1_Id,0.7f, 0.7f, 1,  0,  1.0f);
       }else if(msg.equals("PlayerExplosion")){
           // A rate of 0.6 plays the player explosion slower and lower than recorded. SoundPool
           // accepts rates from 0.5 to 2.0. Priority 1 with loop 0 plays the sound once.
           sp.play(playerExplosion_Id,1f, 1f, 1,  0,  0.6f);
-          sp.stop(life_Id);
-          sp.stop(powerUp_Id);
-          sp.stop(smartBomb_Id);
-          sp.stop(shoot_Id);
+          sp.stop(life_Stream);
+          sp.stop(powerUp_Stream);
+          sp.stop(smartBomb_Stream);
+          sp.stop(shoot_Stream);
       }else if(msg.equals("Life")){
-          sp.play(life_Id,1f, 1f, 1,  0,  1f);
+          life_Stream = sp.play(life_Id,1f, 1f, 1,  0,  1f);
       }else if(msg.equals("PowerUp")){
-          sp.play(powerUp_Id,1f, 1f, 1,  0,  1.0f);
+          powerUp_Stream = sp.play(powerUp_Id,1f, 1f, 1,  0,  1.0f);
       }else if(msg.equals("SmartBomb")){
-          sp.play(smartBomb_Id,1f, 1f, 1,  0,  1.0f);
+          smartBomb_Stream = sp.play(smartBomb_Id,1f, 1f, 1,  0,  1.0f);
       }else if(msg.equals("Shoot")){
-          sp.play(shoot_Id,0.7f, 0.7f, 1,  0,  1.0f);
+          shoot_Stream = sp.play(shoot_Id,0.7f, 0.7f, 1,  0,  1.0f);
       }
     } 
 }

@@ -229,26 +229,31 @@ public class EngineActivity extends Activity implements View.OnTouchListener {
     		dUp.setVisibility(View.GONE);
     		dDown.setVisibility(View.GONE);
     		// Hiding the pad resets the tag and tint of any held button so it does not come back
-    		// marked as pressed. No release input is created here.
+    		// marked as pressed, and sends its release as lifting the finger would.
     		if(dOk.getTag().equals("pressed")) {
 				dOk.setTag("released");
 				dOk.setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
+				inputTask.createGameInput(3, 23, 0);
     		}
     		if(dLeft.getTag().equals("pressed")) {
 				dLeft.setTag("released");
 				dLeft.setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
+				inputTask.createGameInput(3, 21, 0);
 			}
     		if(dRight.getTag().equals("pressed")) {
 				dRight.setTag("released");
 				dRight.setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
+				inputTask.createGameInput(3, 22, 0);
 			}
     		if(dUp.getTag().equals("pressed")) {
 				dUp.setTag("released");
 				dUp.setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
+				inputTask.createGameInput(3, 19, 0);
 			}
     		if(dDown.getTag().equals("pressed")) {
 				dDown.setTag("released");
 				dDown.setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
+				inputTask.createGameInput(3, 20, 0);
 			}
     	}
     }

@@ -39,8 +39,8 @@ public final class InputTask extends Task {
 		ArrayList<GameInput> mUserInputs_ = mUserInputs;
 		Bundle b = inputBundle;
 		
-		// The same lock guards the adds in createGameInput, which is called from outside this
-		// task.
+		// The same lock guards the pool and the adds in createGameInput, which is called from
+		// outside this task.
 		synchronized(mUserInputs_) {
 			if (mUserInputs_.size() == 0) return true;
 
@@ -49,14 +49,14 @@ public final class InputTask extends Task {
 			b.putSerializable("input", mUserInputs_);
 			Messenger.send("Game-Inputs", b);
 			mUserInputs_.clear();
-		}
 		
-		//following events to input-Messages always free the relative GameInput
-		ArrayList<GameInput> inputPool_ = inputPool;
-		int size = inputPool_.size();
-		// After dispatch every pooled instance is free for reuse. The pool grows to the largest
-		// burst seen and never shrinks.
-		for (int i = 0; i < size; i++) inputPool_.get(i).isFree = true;
+			//following events to input-Messages always free the relative GameInput
+			ArrayList<GameInput> inputPool_ = inputPool;
+			int size = inputPool_.size();
+			// After dispatch every pooled instance is free for reuse. The pool grows to the largest
+			// burst seen and never shrinks.
+			for (int i = 0; i < size; i++) inputPool_.get(i).isFree = true;
+		}
 
 		return true;
 	}
@@ -133,17 +133,17 @@ public final class InputTask extends Task {
 		lastX = x;
 		lastY = y;
 		
-		//search for a free GameInput in the Pool
-		GameInput gi = findFreeGameInput();
-		if (gi != null) {
-			gi.setTouchInput(GameInput.TOUCHSCREEN, eventState, pointerId, x, y, dX, dY, pressure, size);
-		} else {
-
-			gi = new GameInput(GameInput.TOUCHSCREEN, eventState, pointerId, x, y, dX, dY, pressure, size);
-			inputPool.add(gi);
-		}
-	
 		synchronized(mUserInputs) {
+			//search for a free GameInput in the Pool
+			GameInput gi = findFreeGameInput();
+			if (gi != null) {
+				gi.setTouchInput(GameInput.TOUCHSCREEN, eventState, pointerId, x, y, dX, dY, pressure, size);
+			} else {
+
+				gi = new GameInput(GameInput.TOUCHSCREEN, eventState, pointerId, x, y, dX, dY, pressure, size);
+				inputPool.add(gi);
+			}
+	
 			mUserInputs.add(gi);
 		}
 	}
@@ -168,16 +168,16 @@ public final class InputTask extends Task {
 		//if the array is empty all inputs are allowed
 		if (!allowed && size > 0) return;
 		
-		//search for a free GameInput in the Pool
-		GameInput gi = findFreeGameInput();
-		if (gi != null) {
-			gi.setKeyInput(GameInput.KEYPAD, key, state, repeat);
-		} else {
-			gi = new GameInput(GameInput.KEYPAD, key, state, repeat);
-			inputPool.add(gi);
-		}
-		
 		synchronized(mUserInputs) {
+			//search for a free GameInput in the Pool
+			GameInput gi = findFreeGameInput();
+			if (gi != null) {
+				gi.setKeyInput(GameInput.KEYPAD, key, state, repeat);
+			} else {
+				gi = new GameInput(GameInput.KEYPAD, key, state, repeat);
+				inputPool.add(gi);
+			}
+		
 			mUserInputs.add(gi);
 		}
 	}

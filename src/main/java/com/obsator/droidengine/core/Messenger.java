@@ -71,7 +71,10 @@ public final class Messenger {
 				MessengerEntry m = messages_.get(i);
 				if (m.getMessageId().equals(messageId)) {
 				
+					// The one entry for the id is done; a receiver may have unregistered it and
+					// shortened the list.
 					m.dispatchToAll(params);
+					break;
 				}
 			}
 		} else {

@@ -56,11 +56,11 @@ public final class MessengerEntry {
 	
 	protected final void dispatchToAll(Bundle b) {
 		
-		ArrayList<MessengerReceiver> receivers_ = this.receivers;
+		// Dispatch runs over a copy, so receivers added or removed during dispatch leave this pass
+		// as it began.
+		ArrayList<MessengerReceiver> receivers_ = new ArrayList<MessengerReceiver>(this.receivers);
 		String msg_ = msg;
 		
-		// The size is read before the loop, so receivers added during dispatch are not called this
-		// pass.
 		int l = receivers_.size();
 		for (int i = 0; i < l; i++) {
 			

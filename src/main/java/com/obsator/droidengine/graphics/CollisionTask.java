@@ -164,9 +164,12 @@ public final class CollisionTask extends Task {
 			//Wait for all the threads to complete the job
 			while(this.jobComplete != this.threadCount) Thread.yield();
 			// Workers that finished have jobDone set, so they wait again instead of repeating the
-			// pass.
-			this.run = false;
-			this.jobComplete = 0;
+			// pass, until it is cleared here for the next one.
+			synchronized (this) {
+				this.run = false;
+				this.jobComplete = 0;
+				for (int i=0; i<this.threads.length; i++) this.threads[i].jobDone = false;
+			}
 			
 			ArrayList<Collider> collidersL = this.colliders;
 			int size = collidersL.size();
@@ -217,29 +220,33 @@ public final class CollisionTask extends Task {
 							if (currentEntry == null) {
 								//New entry found now loop over collisions entries
 								//to find a FREE entry
-								int size2 = this.collisionEntryList.size();
-								// The first free pooled entry is taken. A new entry is allocated
-								// only when none is free, so the pool grows to the peak number of
-								// hits in one pass.
-								for (int i=0; i<size2; i++) {
-									CollisionEntry ce = this.collisionEntryList.get(i);
-									if (ce.isFree) {
-										currentEntry = ce;
-										//Go reuse!
-										break;
+								// Workers share the pool, so an entry is found and claimed under
+								// its lock.
+								synchronized (this.collisionEntryList) {
+									int size2 = this.collisionEntryList.size();
+									// The first free pooled entry is taken. A new entry is allocated
+									// only when none is free, so the pool grows to the peak number of
+									// hits in one pass.
+									for (int i=0; i<size2; i++) {
+										CollisionEntry ce = this.collisionEntryList.get(i);
+										if (ce.isFree) {
+											currentEntry = ce;
+											//Go reuse!
+											break;
+										}
 									}
+									//If nothing was found create new entry
+									if (currentEntry == null) {
+										currentEntry = new CollisionEntry();
+										//Add to entry collision list
+										this.collisionEntryList.add(currentEntry);
+									}
+									//Update entry
+									//Add bound
+									currentEntry.addBoundInto(bi);
+									//Claim usage
+									currentEntry.isFree = false;
 								}
-								//If nothing was found create new entry
-								if (currentEntry == null) {
-									currentEntry = new CollisionEntry();
-									//Add to entry collision list
-									this.collisionEntryList.add(currentEntry);
-								}
-								//Update entry
-								//Add bound
-								currentEntry.addBoundInto(bi);
-								//Claim usage
-								currentEntry.isFree = false;
 							}
 							else {
 								currentEntry.addBoundInto(bi);
@@ -257,7 +264,9 @@ public final class CollisionTask extends Task {
 							currentEntry.into = n;
 							currentEntry.boundFrom = bv;
 							//Add to collision array
-							this.collisions.add(currentEntry);
+							synchronized (this.collisions) {
+								this.collisions.add(currentEntry);
+							}
 						}
 					}
 				}
@@ -431,13 +440,12 @@ public final class CollisionTask extends Task {
 					if (c.node.isVisible()) CollisionTask.this.computeCollisions(SceneGraph.root, c);
 				}
 
-				//I'm done with the work signal to the task
-				synchronized (CollisionTask.this.jobComplete) {
+				//I'm done with the work signal to the task, under the lock the task resets both with
+				synchronized (CollisionTask.this) {
+					//Set to be true when done
+					this.jobDone = true;
 					CollisionTask.this.jobComplete++;
 				}
-
-				//Set to be true when done
-				this.jobDone = true;
 
 			}
 		}

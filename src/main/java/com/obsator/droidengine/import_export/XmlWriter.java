@@ -50,6 +50,8 @@ public class XmlWriter
 	 * it.
 	 */
 	private XmlSerializer serializer = Xml.newSerializer();
+	// The file that setOutput opened, closed once the document is written.
+	private FileOutputStream fileOut;
 	private Context ctx;
 	
 	/**
@@ -84,7 +86,7 @@ public class XmlWriter
 	 */
 	public void setOutput(File f)
 	{
-		FileOutputStream fileOut = null;
+		fileOut = null;
 		try 
 		{
 			fileOut = new FileOutputStream(f);
@@ -724,6 +726,7 @@ public class XmlWriter
 		    
 		    serializer.endTag(null, "root");
 		    serializer.endDocument();
+		    fileOut.close();
 		    
 		}
 		catch (Exception e)

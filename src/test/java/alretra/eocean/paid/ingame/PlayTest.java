@@ -10,18 +10,24 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.obsator.droidengine.core.FSMTask;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.renderstate.ColorState;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import alretra.eocean.paid.Play;
 import alretra.eocean.paid.R;
+import alretra.eocean.paid.ingame.elements.ElementType1;
 import alretra.eocean.paid.ingame.elements.ElementType4;
 import alretra.eocean.paid.loop.GameActivity;
 import standin.Host;
@@ -100,6 +106,32 @@ public class PlayTest {
 		});
 		Host.run(100);
 		assertTrue("from its start again", e4[0].node.getPosition()[1] > 6);
+		// A level-2 wave of five whose pool has one entry free is topped up from another pool.
+		ElementsGenerator eg = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(
+				((FSMTask) ReflectionHelpers.getField(a, "fsmTask")).getCurrentState(), "sh"), "eh"), "eg");
+		int[] spawned = {0};
+		Play.onGL(a, () -> {
+			Random random = ReflectionHelpers.getField(eg, "random");
+			ReflectionHelpers.setField(eg, "random", new Random() {
+				@Override
+				public int nextInt(int bound) {
+					return 0;
+				}
+			});
+			ReflectionHelpers.setField(eg, "generatorProgressState", 2);
+			// Every free type-1 entry but one is held back.
+			List<ElementType1> held = new ArrayList<ElementType1>();
+			for (ElementType1 e : (ElementType1[]) ReflectionHelpers.getField(eg, "et1Pool")) if (e.isFree) held.add(e);
+			held.remove(0);
+			for (ElementType1 e : held) e.isFree = false;
+			spawned[0] = ElementsGenerator.elementsOnScreen;
+			eg.createElements();
+			spawned[0] = ElementsGenerator.elementsOnScreen - spawned[0];
+			for (ElementType1 e : held) e.isFree = true;
+			ReflectionHelpers.setField(eg, "random", random);
+			ReflectionHelpers.setField(eg, "generatorProgressState", 0);
+		});
+		assertEquals(5, spawned[0]);
 		assertTrue(waitUntil(() -> StageHandler.currentLevel == 2, 30000));
 		Host.run(200);
 		assertEquals("lv.2", ((TextView) a.findViewById(R.id.text_level)).getText().toString());

@@ -112,6 +112,10 @@ public class GameEndTest {
 		c.pause().stop().destroy();
 		assertEquals("released with the activity", ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		assertNull(ReflectionHelpers.getStaticField(SoundHandler.class, "sp"));
+		// Messages still on their way to the released handler are let go.
+		SoundHandler sound = ReflectionHelpers.getField(a, "soundHandler");
+		sound.receive("Start-Music", null);
+		sound.receive("Explosion1", null);
 	}
 
 	@Test

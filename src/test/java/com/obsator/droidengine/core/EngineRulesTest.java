@@ -10,6 +10,7 @@ import android.opengl.Matrix;
 import com.obsator.droidengine.graphics.CollisionEntry;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
+import com.obsator.droidengine.graphics.bounding.BRay;
 import com.obsator.droidengine.graphics.bounding.BSegment;
 import com.obsator.droidengine.graphics.bounding.BSphere;
 import com.obsator.droidengine.graphics.bounding.BTriangle;
@@ -18,9 +19,11 @@ import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.BaloonInterval;
 import com.obsator.droidengine.graphics.interval.ParabolicInterval;
 import com.obsator.droidengine.graphics.renderstate.ColorState;
+import com.obsator.droidengine.graphics.transform.Quaternion;
 import com.obsator.droidengine.utility.MatrixGrabber;
 import com.obsator.droidengine.utility.MatrixTrackingGL;
 import com.obsator.droidengine.utility.TimerManager;
+import com.obsator.droidengine.utility.Vector3D;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +113,45 @@ public class EngineRulesTest {
 	}
 
 	@Test
+	public void receiversMayLeaveWhileTheirMessageIsDelivered() throws Exception {
+		List<String> got = new ArrayList<String>();
+		MessengerReceiver leaving = new MessengerReceiver() {
+			@Override
+			public void receive(String msg, android.os.Bundle params) {
+				got.add("leaving");
+				Messenger.unregister(msg, this);
+			}
+		};
+		Messenger.register("m", leaving);
+		Messenger.register("m", (msg, params) -> got.add("staying"));
+		Messenger.register("solo", leaving);
+		Messenger.register("after", (msg, params) -> got.add("after"));
+		onGL(() -> {
+			Messenger.send("m", null);
+			Messenger.send("m", null);
+			Messenger.send("solo", null);
+			Messenger.send("after", null);
+		});
+		assertEquals(List.of("leaving", "staying", "staying", "leaving", "after"), got);
+	}
+
+	@Test
+	public void rotationAnglesAndTheQuaternionAgree() {
+		Quaternion q = new Quaternion(true, 0, 0, 350);
+		q.addZRotation(20);
+		assertArrayEquals("past 360 it wraps", new float[] {0, 0, 10}, q.getRotation(), 1e-4f);
+		assertArrayEquals(new Quaternion(true, 0, 0, 10).getMatrixCMO(), q.getMatrixCMO(), 1e-4f);
+		// Setting one axis keeps the others.
+		q = new Quaternion(true, 10, 20, 30);
+		q.setXRotation(40);
+		assertArrayEquals(new Quaternion(true, 40, 20, 30).getQuaternion(), q.getQuaternion(), 1e-4f);
+		q.setYRotation(50);
+		assertArrayEquals(new Quaternion(true, 40, 50, 30).getQuaternion(), q.getQuaternion(), 1e-4f);
+		q.setZRotation(60);
+		assertArrayEquals(new Quaternion(true, 40, 50, 60).getQuaternion(), q.getQuaternion(), 1e-4f);
+	}
+
+	@Test
 	public void anIntervalPlaysToItsEndStopsAndFreezesWithItsNode() throws Exception {
 		Node n = new Node("n");
 		n.setColor(1, 0, 0, 1);
@@ -177,6 +219,7 @@ public class EngineRulesTest {
 		});
 		Node collider = new Node("collider"), near = new Node("near"), far = new Node("far");
 		Node segment = new Node("segment"), triangle = new Node("triangle");
+		Node ray = new Node("ray"), ahead = new Node("ahead"), behind = new Node("behind");
 		BSphere bound = new BSphere(0, "c", 1);
 		Play.onGL(a, () -> {
 			near.setPosition(1.5f, 0, 0);
@@ -189,10 +232,21 @@ public class EngineRulesTest {
 			triangle.setPosition(0, 6, 0);
 			triangle.setBound(new BTriangle(1, "t", new float[] {-0.5f, -5.5f, 0}, new float[] {0.5f, -5.5f, 0}, new float[] {0, -8, 0}));
 			collider.setBound(bound);
-			for (Node n : new Node[] {collider, near, far, segment, triangle}) SceneGraph.root.addChild(n);
+			// A ray along x, turned to y by its node, with a sphere ahead and a triangle behind it.
+			ray.setPosition(-6, 0, 0);
+			ray.setRotation(true, 0, 0, 90);
+			ray.setBound(new BRay(0, "r", new Vector3D(1, 0, 0)));
+			ahead.setPosition(-6, 3, 0);
+			ahead.setBound(new BSphere(1, "a", 0.5f));
+			behind.setPosition(-6, 1, 0);
+			behind.setBound(new BTriangle(1, "b", new float[] {-1, -3, -1}, new float[] {1, -3, -1}, new float[] {0, -3, 1}));
+			for (Node n : new Node[] {collider, near, far, segment, triangle, ray, ahead, behind}) SceneGraph.root.addChild(n);
 		});
 		assertTrue(Play.waitUntil(() -> hits.containsAll(List.of("collider>near:1", "collider>segment:1", "collider>triangle:1")), 2000));
 		assertTrue(hits.stream().noneMatch(h -> h.startsWith("collider>far")));
+		hits.clear();
+		Host.run(300);
+		assertTrue("frame after frame", hits.contains("ray>ahead:1") && !hits.contains("ray>behind:1"));
 		assertTrue(near.isInView());
 		assertTrue("out of the camera's frustum", !far.isInView());
 

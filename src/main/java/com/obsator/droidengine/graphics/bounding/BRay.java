@@ -28,6 +28,8 @@ public class BRay extends BoundingVolume {
 		
 	/* Fields */
 	protected Vector3D direction;
+	/* The direction after the node's transformations, which intersect reads. */
+	protected Vector3D finalDirection = new Vector3D(0);
 	protected Vector3D p = new Vector3D(0);	
 	
 	/* Intersection fields */
@@ -41,8 +43,8 @@ public class BRay extends BoundingVolume {
 	protected Vector3D qVec;
 	protected Vector3D rayOrigin;
 	
-	/* Support */
-	private float[] temp = new float[4];
+	/* Support: the direction in 0 to 3, its transformed value in 4 to 7. */
+	private float[] temp = new float[8];
 
 	/**
 	 * Creates a semi-line with a predefined direction: RIGHT_DIR, LEFT_DIR, etc.
@@ -80,6 +82,7 @@ public class BRay extends BoundingVolume {
 				direction = new Vector3D(2);
 				break;
 		}
+		setDirection(direction);
 		
 		/* Work fields. */
 		v0 = new Vector3D(0);
@@ -103,7 +106,7 @@ public class BRay extends BoundingVolume {
 		super(boundType, id);
 		
 		/* Ray direction. */
-		this.direction = direction;
+		setDirection(direction);
 		
 		/* Work fields. */
 		v0 = new Vector3D(0);
@@ -130,13 +133,13 @@ public class BRay extends BoundingVolume {
 	public void update(float mvMatrix[], float[] scaleFactors) {
 		super.update(mvMatrix);
 		// temp[3] is never written and stays 0, so multiplyMV applies rotation and scale but no
-		// translation, as a direction needs.
+		// translation, as a direction needs. The direction itself is kept, as startPosition is.
 		float[] xyz = direction.getXYZ();
 		this.temp[0] = xyz[0];
 		this.temp[1] = xyz[1];
 		this.temp[2] = xyz[2];
-		Matrix.multiplyMV(this.temp, 0, mvMatrix, 0, this.temp, 0);		
-		direction.setXYZ(this.temp[0], this.temp[1], this.temp[2]);
+		Matrix.multiplyMV(this.temp, 4, mvMatrix, 0, this.temp, 0);		
+		finalDirection.setXYZ(this.temp[4], this.temp[5], this.temp[6]);
 	}
 	
 	/**
@@ -152,7 +155,7 @@ public class BRay extends BoundingVolume {
 			p.setXYZ(finalPosition[0] - bVolume.finalPosition[0], 
 					finalPosition[1] - bVolume.finalPosition[1], 
 					finalPosition[2] - bVolume.finalPosition[2]);
-			float b = - p.dot(direction);
+			float b = - p.dot(finalDirection);
 			// Solving |p + t*d|^2 = r^2 gives t = b +/- sqrt(det). This holds only if direction
 			// has unit length. Example: origin (0,0,-5), center (0,0,0), radius 1, d (0,0,1): b =
 			// 5, det = 25 - 25 + 1 = 1, so t = 4 or 6.
@@ -187,7 +190,7 @@ public class BRay extends BoundingVolume {
 			v2.getSubVector(edge2, v0);
 				
 			/* Begin calculating determinant - also used to calculate U parameter. */
-			direction.cross(pVec, edge2);
+			finalDirection.cross(pVec, edge2);
 				
 			/* If determinant is near zero, ray lies in plane of triangle. */
 			float det = edge1.dot(pVec);
@@ -211,14 +214,15 @@ public class BRay extends BoundingVolume {
 					/* Prepare to test V parameter. */
 					tVec.cross(qVec, edge1);
 					/* Calculate V parameter and test bound. */
-					float v = direction.dot(qVec) * invDet;
+					float v = finalDirection.dot(qVec) * invDet;
 					// The bounds are inclusive, so a ray through an edge or a vertex counts as a
 					// hit. Other volume types always yield false.
 					if (v < 0.0f || u + v > 1.0f)
 						intersect = false;
 					else {						
 						/* Set the interaction value. */
-						intersect = true;
+						// A semi-line meets only what lies ahead of its origin.
+						intersect = edge2.dot(qVec) * invDet >= 0.0f;
 					}
 				}
 			}
@@ -235,7 +239,11 @@ public class BRay extends BoundingVolume {
 		return direction;
 	}
 	
+	/**
+	 * Also the tested direction until the next update, for a ray placed by hand as PickerRay's is.
+	 */
 	public final void setDirection(Vector3D direction) {
 		this.direction = direction;
+		finalDirection.setXYZ(direction.getX(), direction.getY(), direction.getZ());
 	}
 }

@@ -574,7 +574,7 @@ public final class Sprite extends Image {
 					}
 				} else {
 					if(currentAnimation.getCurrentFrame() != playFrame) {
-						currentAnimation.nextFrame();
+						currentAnimation.prevFrame();
 					} else {
 						int finishFrame = playFrame;
 						stop();

@@ -491,6 +491,8 @@ public final class TextureState extends RenderState
     public final void setTexCoordBuffer(FloatBuffer fb)
     {
         texCoordBuffer = fb;
+        // No buffer object holds these coordinates, so none is bound for them.
+        texVBO = new VBOData();
     }
     
     public final void setTexCoordBuffer(FloatBuffer fb, VBOData VBO)

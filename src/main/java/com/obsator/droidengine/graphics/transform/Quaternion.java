@@ -231,21 +231,21 @@ public final class Quaternion extends Rotation {
 	public final void setXRotation(float rx) {
 		super.setXRotation(rx);
 		compute = true;
-		fromEulerToQuaternion(rx, 0, 0);
+		fromEulerToQuaternion(data[0], data[1], data[2]);
 	}
 
 	@Override
 	public final void setYRotation(float ry) {
 		super.setYRotation(ry);
 		compute = true;
-		fromEulerToQuaternion(0, ry, 0);
+		fromEulerToQuaternion(data[0], data[1], data[2]);
 	}
 
 	@Override
 	public final void setZRotation(float rz) {
 		super.setZRotation(rz);
 		compute = true;
-		fromEulerToQuaternion(0, 0, rz);
+		fromEulerToQuaternion(data[0], data[1], data[2]);
 	}
 
 	@Override

@@ -19,19 +19,19 @@ public class Rotation extends Transformation {
 	}
 	
 	/**
-	 * A value at or above 360 resets to 0. Values below 360, negative ones included, are kept
-	 * unchanged.
+	 * A value at or above 360 wraps to the same angle below 360, e.g. 370 to 10. Values below 360,
+	 * negative ones included, are kept unchanged.
 	 */
 	private final void checkAngles() {
 		float[] data = this.data;
 		if(data[0] >= 360) {
-			data[0] = 0;
+			data[0] %= 360;
 		}
 		if(data[1] >= 360) {
-			data[1] = 0;
+			data[1] %= 360;
 		}
 		if(data[2] >= 360) {
-			data[2] = 0;
+			data[2] %= 360;
 		}
 	}
 	
