@@ -13,6 +13,9 @@ import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 
 import java.util.ArrayList;
 
+import alretra.eocean.paid.ingame.elements.Element;
+import alretra.eocean.paid.ingame.elements.ElementType10;
+
 /**
  * Turns touch input and collision results into player targets and element, bonus and player tag
  * events.
@@ -58,20 +61,20 @@ public class ActionHandler implements MessengerReceiver {
 				source = gi.getSource();
 				state = gi.getState();
 				switch(source) {
-				// State 2 enables the ray, state 4 only moves it, and state 3 disables it and sets
+				// PRESSED enables the ray, MOVED only moves it, and RELEASED disables it and sets
 				// the player target to (-1000, -1000).
-				case 1: {
+				case GameInput.TOUCHSCREEN: {
 					switch(state) {
-					case 4: {
+					case GameInput.MOVED: {
 						PickerRay.setScreenCoordinates(gi.getX(), gi.getY());
 					}
 					break;
-					case 2: {
+					case GameInput.PRESSED: {
 						PickerRay.enable(true);
 						PickerRay.setScreenCoordinates(gi.getX(), gi.getY());
 					}
 					break;
-					case 3: {
+					case GameInput.RELEASED: {
 						PickerRay.enable(false);
 						player.setTarget(-1000, -1000);
 					}
@@ -104,8 +107,8 @@ public class ActionHandler implements MessengerReceiver {
 				if(from.hasTag("shoot_event") && into.hasTag("element_event")) {
 					// Check if already damaged...
 					int elementEvent = into.getIntTagValue("element_event");
-					// Elements at event 2 or flagged ignore_collision take no shot damage.
-					if(elementEvent != 2 && !into.getBooleanTagValue("ignore_collision")) {
+					// Elements at DESTROYING or flagged ignore_collision take no shot damage.
+					if(elementEvent != Element.DESTROYING && !into.getBooleanTagValue("ignore_collision")) {
 						// If the into element is of type 10, look for an avoid sphere...
 						boolean avoidSphereFound = false;
 						// The flag stays true only if every bound is an avoid sphere, and also
@@ -121,15 +124,15 @@ public class ActionHandler implements MessengerReceiver {
 								bs = (BSphere)intoBounds.get(j);
 								if(bs.hasTag("avoid_sphere")) {
 									// Found one, compare the bullet against the center point on X: at or past
-									// the sphere position sets event 4, otherwise event 5.
-									if(elementEvent != 6) {
+									// the sphere position sets AVOID_LX, otherwise AVOID_RX.
+									if(elementEvent != ElementType10.AVOIDING) {
 										float[] fromPos = from.getPosition();
 										float[] intoPos = into.getPosition();
 										if(fromPos[0] >= intoPos[0]) {
-											into.setTag("element_event", 4);
+											into.setTag("element_event", ElementType10.AVOID_LX);
 										}
 										else {
-											into.setTag("element_event", 5);
+											into.setTag("element_event", ElementType10.AVOID_RX);
 										}
 									}
 								}
@@ -141,7 +144,7 @@ public class ActionHandler implements MessengerReceiver {
 						
 						if(!avoidSphereFound) {
 							int dmg = into.getIntTagValue("element_damaged");
-							into.setTag("element_event", 1);
+							into.setTag("element_event", Element.HIT);
 							// Damage is replaced by the shot's value, not added, and only while
 							// below 10, the value an explosion sets.
 							if(dmg < 10) {
@@ -149,14 +152,14 @@ public class ActionHandler implements MessengerReceiver {
 							}
 							// A shot is marked only when it damaged the element, so shots blocked
 							// by avoid spheres stay live.
-							from.setTag("shoot_event", 1);
+							from.setTag("shoot_event", Shoot.TO_CLEAR);
 						}
 					}
 				}
 				else if(from.hasTag("player_event") && into.hasTag("element_event")) {
 					// Check wheter or not the player already is inflicted...
 					int elementEvent = into.getIntTagValue("element_event");
-					if(elementEvent != 2 && !into.getBooleanTagValue("ignore_collision")) {
+					if(elementEvent != Element.DESTROYING && !into.getBooleanTagValue("ignore_collision")) {
 
 						// If the into element is of type 10, look for an avoid sphere...
 						boolean avoidSphereFound = false;
@@ -178,10 +181,10 @@ public class ActionHandler implements MessengerReceiver {
 						}
 						
 						if(!avoidSphereFound) {
-							// Only a player at event 0 moves to 6, so repeated contacts don't
-							// restart it.
-							if(from.getIntTagValue("player_event") == 0) {
-								from.setTag("player_event", 6);
+							// Only a player at NONE moves to ENEMY_COLLISION, so repeated
+							// contacts don't restart it.
+							if(from.getIntTagValue("player_event") == Player.NONE) {
+								from.setTag("player_event", Player.ENEMY_COLLISION);
 							}
 						}
 					}
@@ -189,16 +192,16 @@ public class ActionHandler implements MessengerReceiver {
 				else if(from.hasTag("player_event") && into.hasTag("bonus_event")) {
 					// Give bonus to the player...
 					StageHandler.totalScore++;
-					if(into.getIntTagValue("bonus_event") == 1) {
-						from.setTag("life_event", 3);
+					if(into.getIntTagValue("bonus_event") == BonusHandler.OXYGEN_BONUS) {
+						from.setTag("life_event", Player.LIFE_COLLISION);
 					}
-					else if(into.getIntTagValue("bonus_event") == 2) {
-						from.setTag("powerUp_event", 4);
+					else if(into.getIntTagValue("bonus_event") == BonusHandler.POWER_UP_BONUS) {
+						from.setTag("powerUp_event", Player.POWER_UP_COLLISION);
 					}
-					else if(into.getIntTagValue("bonus_event") == 3) {
-						from.setTag("smartBomb_event", 5);
+					else if(into.getIntTagValue("bonus_event") == BonusHandler.SMART_BOMB_BONUS) {
+						from.setTag("smartBomb_event", Player.SMART_BOMB_COLLISION);
 					}
-					into.setTag("bonus_event", 4);
+					into.setTag("bonus_event", BonusHandler.TAKEN);
 				}
 				else if(from.hasTag("explosion_event") && into.hasTag("element_event")) {
 					// Destroy whatever the explosion hit...
@@ -215,15 +218,15 @@ public class ActionHandler implements MessengerReceiver {
 							bs = (BSphere)intoBounds.get(j);
 							if(bs.hasTag("avoid_sphere")) {
 								// Found one, compare the explosion against the center point on X: at or past
-								// the sphere position sets event 4, otherwise event 5.
-								if(elementEvent != 6) {
+								// the sphere position sets AVOID_LX, otherwise AVOID_RX.
+								if(elementEvent != ElementType10.AVOIDING) {
 									float[] fromPos = from.getPosition();
 									float[] intoPos = into.getPosition();
 									if(fromPos[0] >= intoPos[0]) {
-										into.setTag("element_event", 4);
+										into.setTag("element_event", ElementType10.AVOID_LX);
 									}
 									else {
-										into.setTag("element_event", 5);
+										into.setTag("element_event", ElementType10.AVOID_RX);
 									}
 								}
 							}
@@ -234,7 +237,7 @@ public class ActionHandler implements MessengerReceiver {
 					}
 
 					if(!avoidSphereFound) {
-						into.setTag("element_event", 1);
+						into.setTag("element_event", Element.HIT);
 						// Setting 10 keeps later shot hits from overwriting the damage.
 						into.setTag("element_damaged", 10);
 					}

@@ -4,6 +4,7 @@ import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
@@ -169,7 +170,7 @@ public class BonusHandler {
 		}
 		// hide it once the shrinking has finished
 		else
-			if(oxygenNode.isVisible() && sciOxy.getState() == 3) {
+			if(oxygenNode.isVisible() && sciOxy.getState() == Interval.STOP) {
 				oxygenNode.hide();
 			}
 		
@@ -215,7 +216,7 @@ public class BonusHandler {
 			// gen 2 random number to decide
 			xSign = rg.nextInt(2);
 			// x random pos
-			pos1 = rg.nextFloat() * 3.8000002f;
+			pos1 = rg.nextFloat() * (StageHandler.SCREEN_X - 1.0f);
 			// y random pos
 			pos2 = rg.nextFloat() * 6.0f;
 			if (xSign == 0)
@@ -240,7 +241,7 @@ public class BonusHandler {
 			// gen 2 random number to decide
 			xSign = rg.nextInt(2);
 			// x random pos
-			pos1 = rg.nextFloat() * 3.8000002f;
+			pos1 = rg.nextFloat() * (StageHandler.SCREEN_X - 1.0f);
 			if (xSign == 0)
 				pos1 = -pos1;
 			startPos[0] = pos1;
@@ -262,7 +263,7 @@ public class BonusHandler {
 			// gen 2 random number to decide
 			xSign = rg.nextInt(2);
 			// x random pos
-			pos1 = rg.nextFloat() * 3.8000002f;
+			pos1 = rg.nextFloat() * (StageHandler.SCREEN_X - 1.0f);
 			if (xSign == 0)
 				pos1 = -pos1;
 

@@ -54,9 +54,6 @@ public class ElementsGenerator {
 	static final int WAITING_TIME_LV_8 = 1700;
 	static final int WAITING_TIME_LV_9 = 1600;
 	
-	/**
-	 * changeLevelTimer is created with the literal 20000, which equals this value.
-	 */
 	static final int CHANGE_LEVEL_STEP = 20000;
 	
 	/**
@@ -128,7 +125,6 @@ public class ElementsGenerator {
 	
 	/**
 	 * These are the values generatorProgressState takes and the case labels in createElements.
-	 * RANDOM_LEVEL equals the literal 10 at which update stops incrementing.
 	 */
 	static final int LEVEL_0 = 0;
 	static final int LEVEL_1 = 1;
@@ -190,7 +186,7 @@ public class ElementsGenerator {
 		
 		// A time-to-live of 0 lets the first update spawn a wave straight away.
 		actionTimer = TimerManager.createTimer("actionTimer", 0);
-		changeLevelTimer = TimerManager.createTimer("changeLevelTimer", 20000);
+		changeLevelTimer = TimerManager.createTimer("changeLevelTimer", CHANGE_LEVEL_STEP);
 		random = new Random();
 		
 		// Pools 1 to 5, 7, 8 and 10 are filled in one loop bounded by et1Pool.length. Each must be
@@ -387,9 +383,9 @@ public class ElementsGenerator {
 		
 		if(changeLevelTimer.updateTimer()){
 			
-			// The state stops at RANDOM_LEVEL (10), but StageHandler.currentLevel keeps counting
-			// past it.
-			if(generatorProgressState != 10){
+			// The state stops at RANDOM_LEVEL, but StageHandler.currentLevel keeps counting past
+			// it.
+			if(generatorProgressState != RANDOM_LEVEL){
 				generatorProgressState++;
 			}
 			StageHandler.currentLevel++;
@@ -1291,11 +1287,11 @@ public class ElementsGenerator {
 					if(sign == 0)
 						x = -x;
 					
-					startPos[0] = 3.8000002f * x;
+					startPos[0] = (StageHandler.SCREEN_X - 1.0f) * x;
 					// Starts between y 9 and 11 and ends at y -9 with the same x, so the path is
 					// vertical.
 					startPos[1] = (9 + random.nextFloat() * 2);
-					endPos[0] = 3.8000002f * x;
+					endPos[0] = (StageHandler.SCREEN_X - 1.0f) * x;
 					endPos[1] = -9;
 					
 					et1Pool[i].init( startPos, 
@@ -1330,7 +1326,7 @@ public class ElementsGenerator {
 					if(sign == 0)
 						x = -x;
 					
-					startPos[0] = 3.8000002f * x;
+					startPos[0] = (StageHandler.SCREEN_X - 1.0f) * x;
 					startPos[1] = (9 + random.nextFloat() * 2);
 
 					
@@ -1368,9 +1364,9 @@ public class ElementsGenerator {
 					
 					// A narrower band than the other types: x within 3.3 of centre, start y
 					// between 9 and 12.
-					startPos[0] = 3.3000002f * x;
+					startPos[0] = (StageHandler.SCREEN_X - 1.5f) * x;
 					startPos[1] = (9 + random.nextFloat() * 3);
-					endPos[0] = 3.3000002f * x;
+					endPos[0] = (StageHandler.SCREEN_X - 1.5f) * x;
 					endPos[1] = -9;
 					
 					et3Pool[i].init( startPos, 
@@ -1430,10 +1426,10 @@ public class ElementsGenerator {
 					if(sign == 0)
 						x = -x;
 					
-					startPos[0] = 3.8000002f * x;
+					startPos[0] = (StageHandler.SCREEN_X - 1.0f) * x;
 					// Starts lower than the other falling types, between y 2 and 6.
 					startPos[1] = (2 + random.nextFloat() * 4);
-					endPos[0] = 3.8000002f * x;
+					endPos[0] = (StageHandler.SCREEN_X - 1.0f) * x;
 					endPos[1] = -9;
 					
 					et5Pool[i].init( startPos, 
@@ -1489,9 +1485,9 @@ public class ElementsGenerator {
 					if(sign == 0)
 						x = -x;
 					
-					startPos[0] = 3.8000002f * x;
+					startPos[0] = (StageHandler.SCREEN_X - 1.0f) * x;
 					startPos[1] = (9 + random.nextFloat() * 2);
-					endPos[0] = 3.8000002f * x;
+					endPos[0] = (StageHandler.SCREEN_X - 1.0f) * x;
 					endPos[1] = -9;
 					
 					et7Pool[i].init( startPos, 
@@ -1586,9 +1582,9 @@ public class ElementsGenerator {
 					if(sign == 0)
 						x = -x;
 					
-					startPos[0] = 3.8000002f * x;
+					startPos[0] = (StageHandler.SCREEN_X - 1.0f) * x;
 					startPos[1] = (9 + random.nextFloat() * 2);
-					endPos[0] = 3.8000002f * x;
+					endPos[0] = (StageHandler.SCREEN_X - 1.0f) * x;
 					endPos[1] = -9;
 					
 					et10Pool[i].init( startPos, 
@@ -1621,10 +1617,10 @@ public class ElementsGenerator {
 					if(sign == 0)
 						x = -x;
 					
-					startPos[0] = 3.8000002f * x;
+					startPos[0] = (StageHandler.SCREEN_X - 1.0f) * x;
 					// Starts between y 9 and 12.
 					startPos[1] = (9 + random.nextFloat() * 3);
-					endPos[0] = 3.8000002f * x;
+					endPos[0] = (StageHandler.SCREEN_X - 1.0f) * x;
 					endPos[1] = -9;
 					
 					et11Pool[i].init( startPos, 

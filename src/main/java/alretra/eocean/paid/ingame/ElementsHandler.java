@@ -62,29 +62,29 @@ public class ElementsHandler {
 		for (int i = 0; i < size; ) {
 			
 			e = elements.get(i);
-			// Elements in state 3 are not updated; they are removed below and returned through
+			// ZOMBIE elements are not updated; they are removed below and returned through
 			// reuse.
-			if(e.state != 3) {
+			if(e.state != Element.ZOMBIE) {
 				e.update(dt);
 				
 				// working element that has something to shoot
-				if(e.state == 2) {
-					if(e.node.getIntTagValue("element_event") == 3) {
+				if(e.state == Element.GHOST) {
+					if(e.node.getIntTagValue("element_event") == Element.EXPLODE) {
 						
 						// something to shoot
-						e.node.setTag("element_event", 2);
+						e.node.setTag("element_event", Element.DESTROYING);
 						
 						if(e instanceof ElementType9) {
-							effh.addEffect(0, e.node.getSelfPosition(), e.id);
+							effh.addEffect(EffectsHandler.EXPLODE_FX, e.node.getSelfPosition(), e.id);
 						} else {
-							effh.addEffect(0, e.node.getPosition(), e.id);
+							effh.addEffect(EffectsHandler.EXPLODE_FX, e.node.getPosition(), e.id);
 						}
 					}
 				}
 			} else {
 				
 				// Only elements with hp at or below 0 count as destroyed and add score. Other
-				// elements in state 3 are recycled silently.
+				// ZOMBIE elements are recycled silently.
 				if(e.hp <= 0) {
 					Messenger.send("Explosion1", null);
 					StageHandler.destroyedCount++;
@@ -92,34 +92,34 @@ public class ElementsHandler {
 					// An element class not listed here still increases destroyedCount but adds no
 					// score.
 					if(e instanceof ElementType1) {
-						StageHandler.totalScore += 10;
+						StageHandler.totalScore += ElementType1.SCORE;
 					
 					} else if(e instanceof ElementType2) {
-						StageHandler.totalScore += 35;
+						StageHandler.totalScore += ElementType2.SCORE;
 					
 					} else if(e instanceof ElementType3) {
-						StageHandler.totalScore += 25;
+						StageHandler.totalScore += ElementType3.SCORE;
 					
 					} else if(e instanceof ElementType4) {
-						StageHandler.totalScore += 35;
+						StageHandler.totalScore += ElementType4.SCORE;
 					
 					} else if(e instanceof ElementType5) {
-						StageHandler.totalScore += 40;
+						StageHandler.totalScore += ElementType5.SCORE;
 					
 					} else if(e instanceof ElementType6) {
-						StageHandler.totalScore += 60;
+						StageHandler.totalScore += ElementType6.SCORE;
 					
 					} else if(e instanceof ElementType7) {
-						StageHandler.totalScore += 40;
+						StageHandler.totalScore += ElementType7.SCORE;
 					
 					} else if(e instanceof ElementType8) {
-						StageHandler.totalScore += 20;
+						StageHandler.totalScore += ElementType8.SCORE;
 					
 					} else if(e instanceof ElementType9) {
-						StageHandler.totalScore += 20;
+						StageHandler.totalScore += ElementType9.SCORE;
 					
 					} else if(e instanceof ElementType10) {
-						StageHandler.totalScore += 70;
+						StageHandler.totalScore += ElementType10.SCORE;
 					}
 				}
 				

@@ -5,6 +5,7 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.bounding.BSphere;
 import com.obsator.droidengine.graphics.interval.BaloonInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.utility.Animation;
 import com.obsator.droidengine.utility.Timer;
@@ -173,9 +174,9 @@ public class Player {
 		if(playerNode.getIntTagValue("smartBomb_event")==SMART_BOMB_COLLISION){
 			
 		}
-		// The ghost state ends only when the interval reports state 3, and only then can a new
+		// The ghost state ends only when the interval has stopped, and only then can a new
 		// enemy hit be taken.
-		if(playerNode.getIntTagValue("player_event")==GHOST && ghostIntervalPlayer.getState()==3){
+		if(playerNode.getIntTagValue("player_event")==GHOST && ghostIntervalPlayer.getState()==Interval.STOP){
 			playerNode.setTag("player_event", NONE);
 			ghostIntervalPlayer.stop();
 		}

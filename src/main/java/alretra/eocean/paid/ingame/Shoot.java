@@ -2,8 +2,10 @@ package alretra.eocean.paid.ingame;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.ColorState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -96,8 +98,8 @@ public class Shoot{
 
 	public void update(){
 		// Returns to the pool when the shot leaves the view, is flagged TO_CLEAR, or its interval
-		// reports state 3.
-		if(!(shootNode.isInView()) || shootNode.getIntTagValue("shoot_event")==TO_CLEAR || pli.getState()==3){
+		// has stopped.
+		if(!(shootNode.isInView()) || shootNode.getIntTagValue("shoot_event")==TO_CLEAR || pli.getState()==Interval.STOP){
 			reuse();
 		}
 	}
@@ -183,15 +185,15 @@ public class Shoot{
 		shootsNode.addChild(shootNode);
 		//set damage and speed
 		switch(level){
-			case 0: shootNode.setColor(6); damage=LOW_DAMAGE; speed=LOW_SPEED;break;
-			case 1: shootNode.setColor(3); damage=LOW_DAMAGE; speed=LOW_SPEED;break;
+			case 0: shootNode.setColor(ColorState.COLOR_WHITE); damage=LOW_DAMAGE; speed=LOW_SPEED;break;
+			case 1: shootNode.setColor(ColorState.COLOR_YELLOW); damage=LOW_DAMAGE; speed=LOW_SPEED;break;
 			case 2: shootNode.setColor(1.0f,0.4f,0.0f,1.0f); damage=MID_DAMAGE; speed=LOW_SPEED;break;
-			case 3: shootNode.setColor(0); damage=MID_DAMAGE; speed=LOW_SPEED;break;
-			case 4: shootNode.setColor(1); damage=MID_DAMAGE; speed=LOW_SPEED;break;
+			case 3: shootNode.setColor(ColorState.COLOR_RED); damage=MID_DAMAGE; speed=LOW_SPEED;break;
+			case 4: shootNode.setColor(ColorState.COLOR_GREEN); damage=MID_DAMAGE; speed=LOW_SPEED;break;
 			case 5: shootNode.setColor(0.0f,0.7f,0.5f,1.0f); damage=MID_DAMAGE; speed=HIGH_SPEED;break;
-			case 6: shootNode.setColor(5); damage=HIGH_DAMAGE; speed=HIGH_SPEED;break;
-			case 7: shootNode.setColor(2); damage=HIGH_DAMAGE; speed=HIGH_SPEED;break;
-			case 8: shootNode.setColor(4); damage=HIGH_DAMAGE; speed=HIGH_SPEED;break;
+			case 6: shootNode.setColor(ColorState.COLOR_CYAN); damage=HIGH_DAMAGE; speed=HIGH_SPEED;break;
+			case 7: shootNode.setColor(ColorState.COLOR_BLUE); damage=HIGH_DAMAGE; speed=HIGH_SPEED;break;
+			case 8: shootNode.setColor(ColorState.COLOR_MAGENTA); damage=HIGH_DAMAGE; speed=HIGH_SPEED;break;
 		}
 		shootNode.setTag("shoot_damage", damage);
 		pli.setDuration(speed);

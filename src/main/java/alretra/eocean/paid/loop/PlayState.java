@@ -97,8 +97,8 @@ public class PlayState extends GameState {
 		lastLevel = -1;
 		lastScore = -1;
 		// Event 21, back pressed, leads to state 1. Event 26, game over, leads to state 3.
-		addTransition(21, READY);
-		addTransition(26, INGAME);
+		addTransition(21, 1);
+		addTransition(26, 3);
 		anim1 = new AlphaAnimation(0.0f, 1.0f);
 		anim2 = new AlphaAnimation(0.0f, 1.0f);
 		anim3 = new AlphaAnimation(0.0f, 1.0f);
@@ -227,7 +227,7 @@ public class PlayState extends GameState {
 			if (lastOxygen != Player.oxygen) {
 				// Scales the bar width from the old to the new oxygen value times 0.01. For
 				// example, 80 to 75 scales from 0.8 to 0.75.
-				animSC1 = new ScaleAnimation((float)lastOxygen*0.01f, (float)(Player.oxygen*0.01), 1.0f, 1.0f);
+				animSC1 = new ScaleAnimation(lastOxygen*0.01f, (float)(Player.oxygen*0.01), 1.0f, 1.0f);
 				animSC1.setDuration(100);
 				animSC1.setFillAfter(true);
 				// This is updated after building the animation, because the old value is its

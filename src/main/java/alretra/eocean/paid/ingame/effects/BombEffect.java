@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.effects;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BQuad;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.utility.Animation;
@@ -58,7 +59,7 @@ public class BombEffect extends Effect {
 	public void update(float dt) {
 		super.update(dt);
 		// Goes ZOMBIE once off screen; EffectsHandler then clears it and resets the player's tag.
-		if (node.isInView()==false && pli.getState()!=3) {
+		if (node.isInView()==false && pli.getState()!=Interval.STOP) {
 			state = ZOMBIE;
 			pli.stop();
 		}

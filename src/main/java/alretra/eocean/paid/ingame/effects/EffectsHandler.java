@@ -130,10 +130,10 @@ public class EffectsHandler {
     	} else if (needPlayerExplodeEffect) {
     		pef.update(dt);
     	}
-    	int pTagBobmVal = playerNode.getIntTagValue("smartBomb_event");
+    	int bombTagValue = playerNode.getIntTagValue("smartBomb_event");
     	// Tag value 5 starts the bomb once; resetting the tag to 0 afterwards stops it from
     	// retriggering.
-    	if (pTagBobmVal == 5 && !needBombEffect) {
+    	if (bombTagValue == 5 && !needBombEffect) {
     		needBombEffect = true;
     		bof.init(effectsNode,playerNode);	
     	} else if (needBombEffect) {

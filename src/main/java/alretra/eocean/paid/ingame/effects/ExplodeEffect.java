@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.effects;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.utility.Animation;
@@ -50,10 +51,10 @@ public class ExplodeEffect extends Effect {
 		// gated on its own state.
 		if (state==LIVE) {
 			// The effect ends with the scale interval, and the alpha interval is stopped with it.
-			if (si.getState()==3) {
+			if (si.getState()==Interval.STOP) {
 				state = ZOMBIE;
 				ai.stop();
-			} else if (si.getElapsedTime()> 200 && ai.getState()==3) ai.play();
+			} else if (si.getElapsedTime()> 200 && ai.getState()==Interval.STOP) ai.play();
 		}
 	}
 	

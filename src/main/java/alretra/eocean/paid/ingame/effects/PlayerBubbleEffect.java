@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.effects;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.utility.Animation;
@@ -68,7 +69,7 @@ public class PlayerBubbleEffect extends Effect {
 		if (state==LIVE) {
 			// The bubble ends with its alpha interval, and the handler respawns it on the next
 			// update.
-			if (ai.getState()==3) {
+			if (ai.getState()==Interval.STOP) {
 				state = ZOMBIE;
 				pli.stop();
 			}

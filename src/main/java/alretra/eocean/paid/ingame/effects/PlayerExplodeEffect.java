@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.effects;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.utility.Animation;
@@ -52,7 +53,7 @@ public class PlayerExplodeEffect extends Effect {
 	public void update(float dt) {
 		super.update(dt);
 		if (state==LIVE) {
-			if (si.getState()==3) {
+			if (si.getState()==Interval.STOP) {
 				state = ZOMBIE;
 				ai.stop();
 				// Clears itself because EffectsHandler never clears it; state returns to BORN, so

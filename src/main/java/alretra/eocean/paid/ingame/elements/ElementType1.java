@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.utility.Animation;
@@ -78,7 +79,7 @@ public class ElementType1 extends Element {
 		boolean isInView = node.isInView();
 						
 		// State goes BORN to ON_SCREEN on the first frame in view. From there it goes to GHOST on
-		// death or to ZOMBIE on leaving view. GHOST turns ZOMBIE once ai0 reports state 3.
+		// death or to ZOMBIE on leaving view. GHOST turns ZOMBIE once ai0 stops.
 		if(isInView && state == ON_SCREEN){
 						
 			// Damage tagged while still BORN stays in the tag and is applied on the first
@@ -120,7 +121,7 @@ public class ElementType1 extends Element {
 			state = ZOMBIE;	
 			pli.stop();
 			
-		}else if(state == GHOST && ai0.getState() == 3){
+		}else if(state == GHOST && ai0.getState() == Interval.STOP){
 			
 			state = ZOMBIE;
 			

@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.utility.Animation;
@@ -110,7 +111,7 @@ public class ElementType10 extends Element{
 			
 			// A pending avoid event stays in the tag while pli2 is still moving, since only this
 			// branch replaces it.
-			if((event == AVOID_LX || event == AVOID_RX) && pli2State == 3){ //has collisions and handle them
+			if((event == AVOID_LX || event == AVOID_RX) && pli2State == Interval.STOP){ //has collisions and handle them
 								
 				node.setTag("element_event", AVOIDING); //continue the avoiding chain of collision events
 				float []nodePos = node.getPosition();
@@ -130,7 +131,7 @@ public class ElementType10 extends Element{
 				pli2.setIntervalEndPos(besidePos);
 				pli2.play();
 				
-			}else if(event != AVOID_LX && event != AVOID_RX && pli2State == 3 && pliState == 3){ //finished avoiding
+			}else if(event != AVOID_LX && event != AVOID_RX && pli2State == Interval.STOP && pliState == Interval.STOP){ //finished avoiding
 								
 				// Element.SCORE (0) is named explicitly because this class's SCORE of 70 hides it.
 				node.setTag("element_event",  Element.SCORE);
@@ -177,7 +178,7 @@ public class ElementType10 extends Element{
 			pli.stop();
 			pli2.stop();
 			
-		}else if(state == GHOST && ai0.getState() == 3){
+		}else if(state == GHOST && ai0.getState() == Interval.STOP){
 			
 			state = ZOMBIE;
 			

@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.utility.Animation;
@@ -88,7 +89,7 @@ public class ElementType11 extends Element{
 				state = ZOMBIE;	
 				pli.stop();
 				
-			}else if(state == GHOST && ai0.getState() == 3){
+			}else if(state == GHOST && ai0.getState() == Interval.STOP){
 				
 				// Reached only if state is set to GHOST from outside; this class never sets it.
 				state = ZOMBIE;

@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
@@ -77,7 +78,7 @@ public class ElementType2 extends Element{
 		
 		//rotate the sprite towards its direction of movement
 		float myAngle = myVec.computeAngle(upVec);
-		myAngle = MathUtilities.radiantsToGrades(myAngle);;
+		myAngle = MathUtilities.radiantsToGrades(myAngle);
 		// The sign follows the x direction: heading right rotates by +angle, otherwise by -angle.
 		if(myVec.getX() > 0)
 			node.setRotation(true, 0, 0, myAngle);
@@ -160,7 +161,7 @@ public class ElementType2 extends Element{
 			pli.stop();
 			sci.stop();
 			
-		}else if(state == GHOST && ai0.getState() == 3){
+		}else if(state == GHOST && ai0.getState() == Interval.STOP){
 			
 			state = ZOMBIE;
 			

@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosSinInterval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
@@ -139,7 +140,7 @@ public class ElementType3 extends Element{
 			psi.stop();
 			sci.stop();
 			
-		}else if(state == GHOST && ai0.getState() == 3){
+		}else if(state == GHOST && ai0.getState() == Interval.STOP){
 			
 			state = ZOMBIE;
 			

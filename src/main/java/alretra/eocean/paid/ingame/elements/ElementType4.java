@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ParabolicInterval;
 import com.obsator.droidengine.graphics.interval.RotInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
@@ -26,7 +27,7 @@ public class ElementType4 extends Element{
 	private float[] iRot;
 	
 	public ElementType4(Node elNode, float[] startPos, float[] middlePos, float[] endPos, int rotationVerse) {
-		super(elNode, 3, HP, SPEED);
+		super(elNode, ENEMY_TYPE_4, HP, SPEED);
 
 		Animation anim = new Animation("full_animation",
 				R.drawable.general_01, 1024, 1024, 256, 256, new int[]{3}, 1);
@@ -112,14 +113,14 @@ public class ElementType4 extends Element{
 
 		boolean isInView = node.isInView();
 
-		if(isInView && state == 0) {
+		if(isInView && state == BORN) {
 
 			// entro nella view del cannone
-			state = 1;
+			state = ON_SCREEN;
 
 		} else {
 
-			if(isInView && state == 1) {
+			if(isInView && state == ON_SCREEN) {
 
 				int dmg = node.getIntTagValue("element_damaged");
 				// The damage tag is cleared after it is subtracted, so each hit counts once. hp
@@ -136,9 +137,9 @@ public class ElementType4 extends Element{
 				
 				if(hp <= 0) {
 					
-					state = 2;
+					state = GHOST;
 					
-					node.setTag("element_event", 3);
+					node.setTag("element_event", EXPLODE);
 					node.setTextureEnvMode(15);
 					rotInterval.stop();
 					parabolicInterval.stop();
@@ -152,19 +153,19 @@ public class ElementType4 extends Element{
 			}
 
 			// Leaving the view while alive ends the element without the death sequence.
-			if(!isInView && state == 1) {
+			if(!isInView && state == ON_SCREEN) {
 
-				state = 3;
+				state = ZOMBIE;
 				rotInterval.stop();
 				parabolicInterval.stop();
 				return;
 
 			}
 
-			// A dying element moves to state 3 only after ai0 reports state 3.
-			if(state == 2 && ai0.getState() == 3) {
+			// A dying element turns ZOMBIE only after ai0 has stopped.
+			if(state == GHOST && ai0.getState() == Interval.STOP) {
 
-				state = 3;		
+				state = ZOMBIE;		
 
 			}
 

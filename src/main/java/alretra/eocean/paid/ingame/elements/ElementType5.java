@@ -4,6 +4,7 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.BaloonInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.utility.Animation;
@@ -24,10 +25,10 @@ public class ElementType5 extends Element {
 
 	private PosLinearInterval posLinearInterval;
 	private BaloonInterval baloonInterval;
-	private AlphaInterval alphaInterval2;
+	private AlphaInterval alphaInterval;
 	
 	public ElementType5(Node elNode) {
-		super(elNode, 4, HP, SPEED);
+		super(elNode, ENEMY_TYPE_5, HP, SPEED);
 
 		Animation anim = new Animation("full_animation", R.drawable.general_01,
 				1024, 1024, 256, 256, new int[] { 4 }, 1);
@@ -98,8 +99,8 @@ public class ElementType5 extends Element {
 			node.setScale(true, 1.0f, 1.0f, 1.0f);
 		}
 		
-		if (alphaInterval2 == null) {
-			alphaInterval2 = new AlphaInterval("enType5-interval3", 0, 1000);
+		if (alphaInterval == null) {
+			alphaInterval = new AlphaInterval("enType5-interval3", 0, 1000);
 		} 
 		
 		node.setTextureEnvMode(6);
@@ -109,11 +110,11 @@ public class ElementType5 extends Element {
 		
 		node.setInterval(posLinearInterval);
 		node.setInterval(baloonInterval);
-		node.setInterval(alphaInterval2);
+		node.setInterval(alphaInterval);
 
 		posLinearInterval.play();
 		baloonInterval.play();
-		alphaInterval2.play();
+		alphaInterval.play();
 		
 	}
 
@@ -124,19 +125,19 @@ public class ElementType5 extends Element {
 
 		boolean isInView = node.isInView();
 
-		if (isInView && state == 0) {
+		if (isInView && state == BORN) {
 
 			// entro nella view del cannone
-			state = 1;
+			state = ON_SCREEN;
 
 		} else {
 
-			if (isInView && state == 1) {
+			if (isInView && state == ON_SCREEN) {
 
 				// se è visibile da un po di tempo lo rendo damageable
-				if(alphaInterval2.getState() == 3) {
+				if(alphaInterval.getState() == Interval.STOP) {
 					// This is checked every frame, so the tag becomes 0 on the first frame the
-					// fade reports state 3.
+					// fade has stopped.
 					node.setTag("element_event", 0);
 				}
 				
@@ -155,19 +156,19 @@ public class ElementType5 extends Element {
 
 				if (hp <= 0) {
 
-					state = 2;
+					state = GHOST;
 
-					node.setTag("element_event", 3);
+					node.setTag("element_event", EXPLODE);
 					node.setTextureEnvMode(15);
 					posLinearInterval.stop();
 					baloonInterval.stop();
-					alphaInterval2.stop();
+					alphaInterval.stop();
 					ai0.play();
 
 				}
 
 				// rotazione
-				node.updateRotation(true, 0.0f, 0.0f, ((float) 0.2f) * dt);
+				node.updateRotation(true, 0.0f, 0.0f, 0.2f * dt);
 				
 				// The rotation above grows with dt; for example, a dt of 16 adds 3.2 on z.
 				// Returning skips the out-of-view check in this frame.
@@ -176,21 +177,21 @@ public class ElementType5 extends Element {
 			}
 
 			// Leaving the view while alive ends the element without the death sequence.
-			if (!isInView && state == 1) {
+			if (!isInView && state == ON_SCREEN) {
 
-				state = 3;
+				state = ZOMBIE;
 				posLinearInterval.stop();
 				baloonInterval.stop();
-				alphaInterval2.stop();
+				alphaInterval.stop();
 				return;
 
 			}
 
-			// A dying element moves to state 3 only after ai0 reports state 3.
-			if (state == 2
-					&& ai0.getState() == 3) {
+			// A dying element turns ZOMBIE only after ai0 has stopped.
+			if (state == GHOST
+					&& ai0.getState() == Interval.STOP) {
 
-				state = 3;
+				state = ZOMBIE;
 
 			}
 
@@ -206,7 +207,7 @@ public class ElementType5 extends Element {
 
 		node.removeInterval(posLinearInterval, false);
 		node.removeInterval(baloonInterval, false);
-		node.removeInterval(alphaInterval2, false);
+		node.removeInterval(alphaInterval, false);
 
 	}
 
@@ -217,7 +218,7 @@ public class ElementType5 extends Element {
 
 		posLinearInterval = null;
 		baloonInterval = null;
-		alphaInterval2 = null;
+		alphaInterval = null;
 
 	}
 }

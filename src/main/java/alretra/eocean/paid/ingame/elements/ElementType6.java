@@ -2,11 +2,13 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
+import alretra.eocean.paid.ingame.StageHandler;
 
 import java.util.Random;
 
@@ -18,7 +20,7 @@ public class ElementType6 extends Element {
 
 	public static final float BOUND_SIZE = 0.7f;
 	public static final float ENEMY_SIZE = 0.8f;
-	public static final float MAX_X = 3.8000002f;
+	public static final float MAX_X = StageHandler.SCREEN_X - 1.0f;
 	public static final float MAX_Y = 6.0f; // + 1.0f
 	public static final float SPEED = 0.0004f;
 	public static final int SCORE = 60;
@@ -31,7 +33,7 @@ public class ElementType6 extends Element {
 	private Random random;
 
 	public ElementType6(Node elNode) {
-		super(elNode, 5, HP, SPEED);
+		super(elNode, ENEMY_TYPE_6, HP, SPEED);
 
 		Animation anim = new Animation("full_animation", R.drawable.general_01,
 				1024, 1024, 256, 256, new int[] { 5 }, 1);
@@ -122,19 +124,19 @@ public class ElementType6 extends Element {
 
 		boolean isInView = node.isInView();
 
-		if (isInView && state == 0) {
+		if (isInView && state == BORN) {
 
 			// entro nella view del cannone
-			state = 1;
+			state = ON_SCREEN;
 
 		} else {
 
-			if (isInView && state == 1) {
+			if (isInView && state == ON_SCREEN) {
 
 				/**
 				 * controllo fine interval scala -> posizione ramdom
 				 */
-				if (scaleInterval.getState() == 3) {
+				if (scaleInterval.getState() == Interval.STOP) {
 
 					// When the scale interval finishes, the tag goes back to 2. The node then
 					// moves to a new random x at the same height and the loop restarts.
@@ -172,7 +174,7 @@ public class ElementType6 extends Element {
 				node.updatePosition(false, 0.0f, -SPEED * dt, 0.0f);
 				// The downward drift above is SPEED * dt; for example, a dt of 16 moves 0.0064.
 				// Rotation likewise adds 0.01 * dt.
-				node.updateRotation(true, 0.0f, 0.0f, ((float) 0.01f) * dt);
+				node.updateRotation(true, 0.0f, 0.0f, 0.01f * dt);
 
 				int dmg = node.getIntTagValue("element_damaged");
 				if (dmg > 0) {
@@ -189,9 +191,9 @@ public class ElementType6 extends Element {
 
 				if (hp <= 0) {
 
-					state = 2;
+					state = GHOST;
 
-					node.setTag("element_event", 3);// non deve diventare
+					node.setTag("element_event", EXPLODE);// non deve diventare
 														// un cannon target
 					node.setTextureEnvMode(15);
 
@@ -205,19 +207,19 @@ public class ElementType6 extends Element {
 			}
 
 			// Leaving the view while alive ends the element without the death sequence.
-			if (!isInView && state == 1) {
+			if (!isInView && state == ON_SCREEN) {
 
-				state = 3;
+				state = ZOMBIE;
 				scaleInterval.stop();
 				return;
 
 			}
 
-			// A dying element moves to state 3 only after ai0 reports state 3.
-			if (state == 2
-					&& ai0.getState() == 3) {
+			// A dying element turns ZOMBIE only after ai0 has stopped.
+			if (state == GHOST
+					&& ai0.getState() == Interval.STOP) {
 
-				state = 3;
+				state = ZOMBIE;
 
 			}
 

@@ -3,6 +3,7 @@ package alretra.eocean.paid.ingame.elements;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.graphics.renderstate.ColorState;
@@ -23,12 +24,12 @@ public class ElementType7 extends Element {
 	public static final int HP = 4;
 
 	private PosLinearInterval posLinearInterval;
-	private AlphaInterval alphaInterval3;
+	private AlphaInterval alphaInterval;
 	
 	private float[] color;
 	
 	public ElementType7(Node elNode) {
-		super(elNode, 6, HP, SPEED);
+		super(elNode, ENEMY_TYPE_7, HP, SPEED);
 
 		Animation anim = new Animation("full_animation", R.drawable.general_01,
 				1024, 1024, 256, 256, new int[] { 6 }, 1);
@@ -90,8 +91,8 @@ public class ElementType7 extends Element {
 			posLinearInterval.setIntervalEndPos(endPos);
 		}
 
-		if (alphaInterval3 == null) {
-			alphaInterval3 = new AlphaInterval("enType7-interval2", 0, 1000);
+		if (alphaInterval == null) {
+			alphaInterval = new AlphaInterval("enType7-interval2", 0, 1000);
 		}
 
 		// The node starts fully transparent, with element_event set to 2.
@@ -100,12 +101,12 @@ public class ElementType7 extends Element {
 		node.setTag("element_event", 2);//dopo un po diventa DAMAGE
 
 		node.setInterval(posLinearInterval);
-		node.setInterval(alphaInterval3);
+		node.setInterval(alphaInterval);
 
 		posLinearInterval.play();
 		// The alpha interval loops rather than playing once, so the tag set in update keeps
 		// switching for the whole flight.
-		alphaInterval3.loop();
+		alphaInterval.loop();
 		
 		// color is fetched once here, and update reads color[3] every frame without fetching it
 		// again. The cast requires render state 0 to be a ColorState.
@@ -121,14 +122,14 @@ public class ElementType7 extends Element {
 
 		boolean isInView = node.isInView();
 
-		if (isInView && state == 0) {
+		if (isInView && state == BORN) {
 
 			// entro nella view del cannone
-			state = 1;
+			state = ON_SCREEN;
 
 		} else {
 
-			if (isInView && state == 1) {
+			if (isInView && state == ON_SCREEN) {
 
 				// quando inizia a lampeggiare si rende visibile
 				if(color[3] <= 0.65) {
@@ -156,11 +157,11 @@ public class ElementType7 extends Element {
 
 				if (hp <= 0) {
 
-					state = 2;
+					state = GHOST;
 
-					node.setTag("element_event", 3);
+					node.setTag("element_event", EXPLODE);
 					posLinearInterval.stop();
-					alphaInterval3.stop();
+					alphaInterval.stop();
 					ai0.play();
 
 				}
@@ -170,20 +171,20 @@ public class ElementType7 extends Element {
 			}
 
 			// Leaving the view while alive ends the element without the death sequence.
-			if (!isInView && state == 1) {
+			if (!isInView && state == ON_SCREEN) {
 
-				state = 3;
+				state = ZOMBIE;
 				posLinearInterval.stop();
-				alphaInterval3.stop();
+				alphaInterval.stop();
 				return;
 
 			}
 
-			// A dying element moves to state 3 only after ai0 reports state 3.
-			if (state == 2
-					&& ai0.getState() == 3) {
+			// A dying element turns ZOMBIE only after ai0 has stopped.
+			if (state == GHOST
+					&& ai0.getState() == Interval.STOP) {
 
-				state = 3;
+				state = ZOMBIE;
 
 			}
 
@@ -198,7 +199,7 @@ public class ElementType7 extends Element {
 		hp = HP;
 
 		node.removeInterval(posLinearInterval, false);
-		node.removeInterval(alphaInterval3, false);
+		node.removeInterval(alphaInterval, false);
 
 	}
 
@@ -210,7 +211,7 @@ public class ElementType7 extends Element {
 		node = null;
 
 		posLinearInterval = null;
-		alphaInterval3 = null;
+		alphaInterval = null;
 		
 	}
 }

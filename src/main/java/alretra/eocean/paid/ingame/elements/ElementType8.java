@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
@@ -26,7 +27,7 @@ public class ElementType8 extends Element {
 	private float[] iScale;
 	
 	public ElementType8(Node elNode) {
-		super(elNode, 7, HP, SPEED);
+		super(elNode, ENEMY_TYPE_8, HP, SPEED);
 
 		Animation anim = new Animation("full_animation", R.drawable.general_01,
 				1024, 1024, 256, 256, new int[] { 7 }, 1);
@@ -115,13 +116,13 @@ public class ElementType8 extends Element {
 
 		boolean isInView = node.isInView();
 
-		if (isInView && state == 0) {
+		if (isInView && state == BORN) {
 			
-			state = 1;
+			state = ON_SCREEN;
 			
 		} else {
 
-			if (isInView && state == 1) {
+			if (isInView && state == ON_SCREEN) {
 				
 				int dmg = node.getIntTagValue("element_damaged");
 				if (dmg > 0) {// colpito
@@ -138,9 +139,9 @@ public class ElementType8 extends Element {
 
 				if (hp <= 0) {
 
-					state = 2;
+					state = GHOST;
 
-					node.setTag("element_event", 3);// non deve diventare
+					node.setTag("element_event", EXPLODE);// non deve diventare
 														// un cannon target
 					
 					node.setTextureEnvMode(15);
@@ -157,20 +158,20 @@ public class ElementType8 extends Element {
 			}
 
 			// Leaving the view while alive ends the element without the death sequence.
-			if (!isInView && state == 1) {
+			if (!isInView && state == ON_SCREEN) {
 
-				state = 3;
+				state = ZOMBIE;
 				posLinearInterval.stop();
 				scaleInterval.stop();
 				return;
 
 			}
 			
-			// A dying element moves to state 3 only after ai0 reports state 3.
-			if (state == 2
-					&& ai0.getState() == 3) {
+			// A dying element turns ZOMBIE only after ai0 has stopped.
+			if (state == GHOST
+					&& ai0.getState() == Interval.STOP) {
 
-				state = 3;
+				state = ZOMBIE;
 
 			}
 

@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.utility.Animation;
 
@@ -21,7 +22,7 @@ public class ElementType9 extends Element {
 
 	public ElementType9(Node elNode) {
 
-		super(elNode, 8, HP, SPEED);
+		super(elNode, ENEMY_TYPE_9, HP, SPEED);
 
 		Animation anim = new Animation("full_animation", R.drawable.general_01,
 				1024, 1024, 256, 256, new int[] { 8 }, 1);
@@ -78,13 +79,13 @@ public class ElementType9 extends Element {
 
 		boolean isInView = node.isInView();
 
-		if (isInView && state == 0) {
+		if (isInView && state == BORN) {
 
-			state = 1;
+			state = ON_SCREEN;
 
 		} else {
 
-			if (isInView && state == 1) {
+			if (isInView && state == ON_SCREEN) {
 
 				// It rises SPEED * dt; for example, a dt of 16 moves 0.064 up.
 				node.updatePosition(true, 0.0f, SPEED * dt, 0.0f);
@@ -103,9 +104,9 @@ public class ElementType9 extends Element {
 
 				if (hp <= 0) {
 
-					state = 2;
+					state = GHOST;
 
-					node.setTag("element_event", 3);
+					node.setTag("element_event", EXPLODE);
 					node.setTextureEnvMode(15);
 					ai0.play();
 
@@ -116,25 +117,25 @@ public class ElementType9 extends Element {
 			}
 
 			// Leaving the view while alive ends the element without the death sequence.
-			if (!isInView && state == 1) {
+			if (!isInView && state == ON_SCREEN) {
 
-				state = 3;
+				state = ZOMBIE;
 				return;
 
 			}
 
 			// Below the screen it rises until it comes into view.
-			if (!isInView && state == 0) {
+			if (!isInView && state == BORN) {
 
 				node.updatePosition(true, 0.0f, SPEED * dt, 0.0f);
 
 			}
 
-			// A dying element moves to state 3 only after ai0 reports state 3.
-			if (state == 2
-					&& ai0.getState() == 3) {
+			// A dying element turns ZOMBIE only after ai0 has stopped.
+			if (state == GHOST
+					&& ai0.getState() == Interval.STOP) {
 
-				state = 3;
+				state = ZOMBIE;
 
 			}
 
