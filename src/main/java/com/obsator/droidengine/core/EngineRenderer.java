@@ -168,9 +168,9 @@ public final class EngineRenderer implements GLSurfaceView.Renderer {
 		TextureManager.update();
 		
 		//activate vertices
-		if (!RSStateController.queryState(10) || !RSStateController.firstRun[10]) {
+		if (!RSStateController.queryState(RSStateController.VERTEX_ARRAY_ENABLE) || !RSStateController.firstRun[RSStateController.VERTEX_ARRAY_ENABLE]) {
 			mGL.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-			RSStateController.setState(10, true);
+			RSStateController.setState(RSStateController.VERTEX_ARRAY_ENABLE, true);
 		}
 		
 		// Bounds must be transformed before culling reads them, and culling must finish before

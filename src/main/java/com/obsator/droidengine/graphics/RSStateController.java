@@ -168,46 +168,46 @@ public final class RSStateController {
 		boolean result = false;
 		
 		switch (state) {
-			case 0:
+			case FOG_ENABLE:
 				result = fog;
 			break;
-			case 1:
+			case DITHER_ENABLE:
 				result = dither;
 			break;
-			case 2:
+			case CULL_ENABLE:
 				result = cull;
 			break;
-			case 3:
+			case MULTISAMPLE_ENABLE:
 				result = multisample;
 			break;
-			case 4:
+			case TEXTURE_ENABLE:
 				result = texture;
 			break;
-			case 5:
+			case DEPTH_ENABLE:
 				result = depth;
 			break;
-			case 6:
+			case ALPHATEST_ENABLE:
 				result = alpha;
 			break;
-			case 7:
+			case BLENDING_ENABLE:
 				result = blend;
 			break;
-			case 8:
+			case POINT_SMOOTH_ENABLE:
 				result = point;
 			break;
-			case 9:
+			case LINE_SMOOTH_ENABLE:
 				result = line;
 			break;
-			case 10:
+			case VERTEX_ARRAY_ENABLE:
 				result = vertexArray;
 			break;
-			case 11:
+			case NORMAL_ARRAY_ENABLE:
 				result = normalArray;
 			break;
-			case 12:
+			case COLOR_ARRAY_ENABLE:
 				result = colorArray;
 			break;
-			case 13:
+			case TEXTURE_ARRAY_ENABLE:
 				result = textureArray;
 			break;
 		}
@@ -235,15 +235,15 @@ public final class RSStateController {
 		boolean result = false;
 		
 		switch (variable) {
-			case 17:
+			case CURRENT_COLOR_BUFFER:
 				if(value == currentColorBuffer)
 					result = true;
 			break;
-			case 30:
+			case CURRENT_TEX_BUFFER:
 				if(value == currentTexCoordBuffer)
 					result = true;
 			break;
-			case 33:
+			case CURRENT_VERTEX_BUFFER:
 				if(value == currentVertexBuffer)
 					result = true;
 			break;
@@ -261,79 +261,79 @@ public final class RSStateController {
 		boolean result = false;
 		
 		switch (variable) {
-			case 38:
+			case LINE_WIDTH:
 				if( value == lineWidth )
 					result = true;
 			break;
-		    case 37:
+		    case POINT_SIZE:
 		    	if( value == pointSize )
 		    		result = true;
 			break;
-		    case 36:
+		    case VBO_TEX_ID:
 		    	if( value == vboTexID )
 		    		result = true;
 			break;
-		    case 35:
+		    case VBO_IND_ID:
 		    	if( value == vboIndID )
 		    		result = true;
 			break;
-		    case 34:
+		    case VBO_VERT_ID:
 		    	if( value == vboVertID )
 		    		result = true;
 			break;
-		    case 31:
+		    case TEX_ID:
 		    	if( value == texID )
 		    		result = true;
 			break;
-		    case 32:
+		    case ENV_MODE:
 		    	if( value == envMode )
 		    		result = true;
 			break;
-		    case 18:
+		    case FRONT_FACE:
 		    	if( value == frontFace )
 		    		result = true;
 			break;
-		    case 19:
+		    case FACE_TO_CULL:
 		    	if( value == faceToCull )
 		    		result = true;
 			break;
-		    case 20:
+		    case FOG_MODE:
 		    	if( value == fogMode )
 		    		result = true;
 			break;
-		    case 21:
+		    case FOG_DENSITY:
 		    	if( value == fogDensity )
 		    		result = true;
 			break;
-		    case 22:
+		    case FOG_START:
 		    	if( value == fogStart )
 		    		result = true;
 			break;
-		    case 23:
+		    case FOG_END:
 		    	if( value == fogEnd )
 		    		result = true;
 			break;
-		    case 25:
+		    case FOG_HINT:
 		    	if( value == fogHint )
 		    		result = true;
 			break;
-		    case 26:
+		    case PERSP_HINT:
 		    	if( value == perspHint )
 		    		result = true;
 			break;
-		    case 27:
+		    case POINT_SMOOTH_HINT:
 		    	if( value == pointHint )
 		    		result = true;
 			break;
-		    case 28:
+		    case LINE_SMOOTH_HINT:
 		    	if( value == lineHint )
 		    		result = true;
 			break;
-		    case 29:
+		    case SHADE_MODEL:
 		    	if( value == shadeModel )
 		    		result = true;
 			break;
-		    case 15:
+		    case CURRENT_CLEAR_DEPTH:
 		    	if( value == currentClearDepth )
 		    		result = true;
 			break;
@@ -349,46 +349,46 @@ public final class RSStateController {
 	public static final void setState(int state, boolean status){
 		
 		switch (state) {
-			case 0:
+			case FOG_ENABLE:
 				fog = status;
 			break;
-			case 1:
+			case DITHER_ENABLE:
 				dither = status;
 			break;
-			case 2:
+			case CULL_ENABLE:
 				cull = status;
 			break;
-			case 3:
+			case MULTISAMPLE_ENABLE:
 				multisample = status;
 			break;
-			case 4:
+			case TEXTURE_ENABLE:
 				texture = status;
 			break;
-			case 5:
+			case DEPTH_ENABLE:
 				depth = status;
 			break;
-			case 6:
+			case ALPHATEST_ENABLE:
 				alpha = status;
 			break;
-			case 7:
+			case BLENDING_ENABLE:
 				blend = status;
 			break;
-			case 8:
+			case POINT_SMOOTH_ENABLE:
 				point = status;
 			break;
-			case 9:
+			case LINE_SMOOTH_ENABLE:
 				line = status;
 			break;
-			case 10:
+			case VERTEX_ARRAY_ENABLE:
 				vertexArray = status;
 			break;
-			case 11:
+			case NORMAL_ARRAY_ENABLE:
 				normalArray = status;
 			break;
-			case 12:
+			case COLOR_ARRAY_ENABLE:
 				colorArray = status;
 			break;
-			case 13:
+			case TEXTURE_ARRAY_ENABLE:
 				textureArray = status;
 			break;
 		}
@@ -414,13 +414,13 @@ public final class RSStateController {
 	public static final void setVariable(int variable, FloatBuffer value){
 		
 		switch (variable) {
-			case 17:
+			case CURRENT_COLOR_BUFFER:
 				currentColorBuffer = value;
 			break;
-			case 30:
+			case CURRENT_TEX_BUFFER:
 				currentTexCoordBuffer = value;
 			break;
-			case 33:
+			case CURRENT_VERTEX_BUFFER:
 				currentVertexBuffer = value;
 			break;
 		}
@@ -432,72 +432,72 @@ public final class RSStateController {
 	public static final void setVariable(int variable, float value){
 		
 		switch (variable) {
-			case 38:
+			case LINE_WIDTH:
 					lineWidth = value;
 			break;
-		    case 37:
+		    case POINT_SIZE:
 		    		pointSize = value;
 			break;
-		    case 36:
+		    case VBO_TEX_ID:
 		    		vboTexID = (int)value;
 			break;
-		    case 35:
+		    case VBO_IND_ID:
 		    		vboIndID = (int)value;
 			break;
-		    case 34:
+		    case VBO_VERT_ID:
 		    		vboVertID = (int)value;
 			break;
-		    case 31:
+		    case TEX_ID:
 		    		texID = (int)value;
 			break;
-		    case 32:
+		    case ENV_MODE:
 		    		envMode = (int)value;
 			break;
-		    case 18:
+		    case FRONT_FACE:
 		    		frontFace = (int)value;
 			break;
-		    case 19:
+		    case FACE_TO_CULL:
 		    		faceToCull = (int)value;
 			break;
-		    case 20:
+		    case FOG_MODE:
 		    		fogMode = (int)value;
 			break;
-		    case 21:
+		    case FOG_DENSITY:
 		    		fogDensity = value;
 			break;
-		    case 22:
+		    case FOG_START:
 		    		fogStart = value;
 			break;
-		    case 23:
+		    case FOG_END:
 		    		fogEnd = value;
 			break;
-		    case 25:
+		    case FOG_HINT:
 		    		fogHint = (int)value;
 			break;
-		    case 26:
+		    case PERSP_HINT:
 		    		perspHint = (int)value;
 			break;
-		    case 27:
+		    case POINT_SMOOTH_HINT:
 		    		pointHint = (int)value;
 			break;
-		    case 28:
+		    case LINE_SMOOTH_HINT:
 		    		lineHint = (int)value;
 			break;
-		    case 29:
+		    case SHADE_MODEL:
 		    		shadeModel = (int)value;
 			break;
-		    case 15:
+		    case CURRENT_CLEAR_DEPTH:
 		    		currentClearDepth = value;
 			break;
 		    // For buffer indices the float is ignored and the cached buffer is dropped. The next
 		    // queryVariable with any non-null buffer then reports a mismatch.
-		    case 33:
+		    case CURRENT_VERTEX_BUFFER:
 	    			currentVertexBuffer = null;
 		    break;
-		    case 30:
+		    case CURRENT_TEX_BUFFER:
 	    			currentTexCoordBuffer = null;
 		    break;
-		    case 17:
+		    case CURRENT_COLOR_BUFFER:
 	    			currentColorBuffer = null;
 		    break;
 		}

@@ -256,7 +256,7 @@ public final class Texture
 		
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, id);
 		// Records the new binding so the render state controller's cached texture id matches GL.
-		RSStateController.setVariable(31, id);
+		RSStateController.setVariable(RSStateController.TEX_ID, id);
 		
 		if (this.wrapS == 0)
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
@@ -285,7 +285,7 @@ public final class Texture
 			this.magFilter = magFilter;
 		
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, id);
-		RSStateController.setVariable(31, id);
+		RSStateController.setVariable(RSStateController.TEX_ID, id);
 		
 		if (this.minFilter == 2)
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
@@ -318,7 +318,7 @@ public final class Texture
 			this.magFilter = magFilter;
 		
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, id);
-		RSStateController.setVariable(31, id);
+		RSStateController.setVariable(RSStateController.TEX_ID, id);
 		
 		if (this.wrapS == 0)
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
@@ -350,7 +350,7 @@ public final class Texture
 	protected final void applyTextureProperties(GL10 gl)
 	{
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, id);
-		RSStateController.setVariable(31, id);
+		RSStateController.setVariable(RSStateController.TEX_ID, id);
 		
 		if (this.wrapS == 0)
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);

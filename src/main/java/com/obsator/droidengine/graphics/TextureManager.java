@@ -96,7 +96,7 @@ public final class TextureManager
 			// Bind before constructing, since the constructor sets parameters on the bound
 			// texture. Upload afterwards so mipmap generation is already on.
 			SceneGraph.mGL.glBindTexture(GL10.GL_TEXTURE_2D, texId[0]);
-			RSStateController.setVariable(31, texId[0]);
+			RSStateController.setVariable(RSStateController.TEX_ID, texId[0]);
 			
 			Texture newTexture = new Texture(SceneGraph.mGL, texId[0], name, bitmap);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
@@ -134,7 +134,7 @@ public final class TextureManager
 			int[] texId = new int[1];
 			SceneGraph.mGL.glGenTextures(1, texId, 0);
 			SceneGraph.mGL.glBindTexture(GL10.GL_TEXTURE_2D, texId[0]);
-			RSStateController.setVariable(31, texId[0]);
+			RSStateController.setVariable(RSStateController.TEX_ID, texId[0]);
 			
 			Texture newTexture = new Texture(SceneGraph.mGL, texId[0], name, bitmap, wrapS, wrapT, minFilter, magFilter);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
@@ -168,8 +168,8 @@ public final class TextureManager
 			SceneGraph.mGL.glDeleteTextures(1, texID, 0);
 				
 			// Resets the cached binding only if it held the deleted id.
-			if (RSStateController.queryVariable(31, texID[0]))
-				RSStateController.setVariable(31, -1.0F);
+			if (RSStateController.queryVariable(RSStateController.TEX_ID, texID[0]))
+				RSStateController.setVariable(RSStateController.TEX_ID, -1.0F);
 			
 			texture.clear();
 			textures.remove(texture);
@@ -191,7 +191,7 @@ public final class TextureManager
 			for (int i = 0; i < texCount; ++i)
 				textures.get(i).clear();
 			
-			RSStateController.setVariable(31, -1.0F);
+			RSStateController.setVariable(RSStateController.TEX_ID, -1.0F);
 			textures.clear();
 			
 			timer.reset();

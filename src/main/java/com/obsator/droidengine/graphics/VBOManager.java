@@ -64,7 +64,7 @@ public class VBOManager {
 		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, capacity5, TextureState.sphereCoordBuffer2, GL11.GL_STATIC_DRAW);
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 		//Reset the cached current texture VBO
-		RSStateController.setVariable(36, -1F);
+		RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1F);
 		// These default VBOs are not added to vbo, so clearVBOs and freeUnusedVBOs never delete
 		// them. Only this method recreates them.
 		TextureState.triBufferVBO = new VBOData(buffer[0], TextureState.triCoordBuffer);
@@ -96,10 +96,10 @@ public class VBOManager {
 					SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, capacity, tempVBOData.floatBuffer, GL11.GL_STATIC_DRAW);
 					SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 					tempVBOData.id = tempVBO[i];
-					// Array-buffer uploads reset cached slots 34 and 36, and index uploads reset
-					// slot 35. Keep this pairing in every path that binds buffers.
-					RSStateController.setVariable(34, -1F);
-					RSStateController.setVariable(36, -1F);
+					// Array-buffer uploads reset the cached VBO_VERT_ID and VBO_TEX_ID, and index
+					// uploads reset VBO_IND_ID. Keep this pairing in every path that binds buffers.
+					RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1F);
+					RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1F);
 				} else {
 					// A short is 2 bytes, so 6 indices give 12 bytes.
 					final int capacity = tempVBOData.shortBuffer.capacity()*2;
@@ -107,7 +107,7 @@ public class VBOManager {
 					SceneGraph.mGL.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, capacity, tempVBOData.shortBuffer, GL11.GL_STATIC_DRAW);
 					SceneGraph.mGL.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 					tempVBOData.id = tempVBO[i];
-					RSStateController.setVariable(35, -1F);
+					RSStateController.setVariable(RSStateController.VBO_IND_ID, -1F);
 				}
 			}
 		}
@@ -167,8 +167,8 @@ public class VBOManager {
 			SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, bufferHandles[0]);
 			SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, capacity, fb, GL11.GL_STATIC_DRAW);
 			SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
-			RSStateController.setVariable(34, -1F);
-			RSStateController.setVariable(36, -1F);
+			RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1F);
+			RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1F);
 			temp = new VBOData(bufferHandles[0], fb);
 			vbo.add(temp);
 		}
@@ -189,7 +189,7 @@ public class VBOManager {
 			SceneGraph.mGL.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, bufferHandles[0]);
 			SceneGraph.mGL.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, capacity, sb, GL11.GL_STATIC_DRAW);
 			SceneGraph.mGL.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
-			RSStateController.setVariable(35, -1F);
+			RSStateController.setVariable(RSStateController.VBO_IND_ID, -1F);
 			temp = new VBOData(bufferHandles[0], sb);
 			vbo.add(temp);
 		}
@@ -211,8 +211,8 @@ public class VBOManager {
 			temp.clearVBO();
 			SceneGraph.mGL.glDeleteBuffers(tempVBO.length, tempVBO, 0);
 			vbo.remove(temp);
-			RSStateController.setVariable(34, -1F);
-			RSStateController.setVariable(36, -1F);
+			RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1F);
+			RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1F);
 		}
 		return status;
 	}
@@ -232,7 +232,7 @@ public class VBOManager {
 			temp.clearVBO();
 			SceneGraph.mGL.glDeleteBuffers(tempVBO.length, tempVBO, 0);
 			vbo.remove(temp);
-			RSStateController.setVariable(35, -1F);
+			RSStateController.setVariable(RSStateController.VBO_IND_ID, -1F);
 		}
 		return status;
 	}
@@ -252,9 +252,9 @@ public class VBOManager {
 			}
 			SceneGraph.mGL.glDeleteBuffers(numVBO, tempVBO, 0);
 			vbo.clear();
-			RSStateController.setVariable(34, -1F);
-			RSStateController.setVariable(36, -1F);
-			RSStateController.setVariable(35, -1F);
+			RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1F);
+			RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1F);
+			RSStateController.setVariable(RSStateController.VBO_IND_ID, -1F);
 		}
 	}
 	

@@ -164,9 +164,9 @@ public class Geom {
 		
 		// Parallax hack
 		if(this instanceof Parallax) {
-			// Depth test is disabled only when the controller reports state 5 set, and it is
+			// Depth test is disabled only when the controller reports DEPTH_ENABLE set, and it is
 			// re-enabled below under the same query.
-			if(RSStateController.queryState(5)) {
+			if(RSStateController.queryState(RSStateController.DEPTH_ENABLE)) {
 				gl.glDisable(GL10.GL_DEPTH_TEST);
 			}
 
@@ -190,17 +190,17 @@ public class Geom {
 			// Slots 34 and 35 cache the bound ids so repeated VBO draws skip redundant binds.
 			// glVertexPointer must follow the array-buffer bind, because offset 0 is taken
 			// relative to the buffer bound at that moment.
-			if(!RSStateController.queryVariable(34, vertexVBO.id)) {
+			if(!RSStateController.queryVariable(RSStateController.VBO_VERT_ID, vertexVBO.id)) {
 				// Bind the vertex buffer
 				gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, vertexVBO.id);
 				gl11.glVertexPointer(3, GL10.GL_FLOAT, 0, 0);
-				RSStateController.setVariable(34, vertexVBO.id);
+				RSStateController.setVariable(RSStateController.VBO_VERT_ID, vertexVBO.id);
 			}
 
-			if(!RSStateController.queryVariable(35, indexVBO.id)) {
+			if(!RSStateController.queryVariable(RSStateController.VBO_IND_ID, indexVBO.id)) {
 				// Bind the index buffer
 				gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, indexVBO.id);
-				RSStateController.setVariable(35, indexVBO.id);
+				RSStateController.setVariable(RSStateController.VBO_IND_ID, indexVBO.id);
 			}
 
 			// Draw geometry
@@ -229,27 +229,27 @@ public class Geom {
 				gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 
 				// Reset VBO variables in render state controller to assure correct bindings and unbindings in the future
-				RSStateController.setVariable(34, -1.0f);
-				// Clearing the cached ids forces a rebind on the next VBO draw. Clearing slot 33
-				// forces glVertexPointer to be reissued, since the VBO path replaced the client
-				// pointer.
-				RSStateController.setVariable(35, -1.0f);
-				RSStateController.setVariable(33, -1.0f);
+				RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1.0f);
+				// Clearing the cached ids forces a rebind on the next VBO draw. Clearing
+				// CURRENT_VERTEX_BUFFER forces glVertexPointer to be reissued, since the VBO path
+				// replaced the client pointer.
+				RSStateController.setVariable(RSStateController.VBO_IND_ID, -1.0f);
+				RSStateController.setVariable(RSStateController.CURRENT_VERTEX_BUFFER, -1.0f);
 			}
 
 			// Specify how to interpret the array of vertex buffer data
-			if(!RSStateController.queryVariable(33, vertexBuffer)) {
+			if(!RSStateController.queryVariable(RSStateController.CURRENT_VERTEX_BUFFER, vertexBuffer)) {
 				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
-				RSStateController.setVariable(33, vertexBuffer);
+				RSStateController.setVariable(RSStateController.CURRENT_VERTEX_BUFFER, vertexBuffer);
 			}
 			
 			// Draw geometry
 			// Point size and line width are only changed when they differ from the cached state
 			if(this instanceof Point) {
 				float pointSize = ((Point) this).getPointSize();
-				if(!RSStateController.queryVariable(37, pointSize)) {
+				if(!RSStateController.queryVariable(RSStateController.POINT_SIZE, pointSize)) {
 					gl.glPointSize(pointSize);
-					RSStateController.setVariable(37, pointSize);
+					RSStateController.setVariable(RSStateController.POINT_SIZE, pointSize);
 				}
 				// indexCount, not the buffer size, decides how many indices are read, so it must
 				// not exceed indexBuffer's entries.
@@ -257,9 +257,9 @@ public class Geom {
 			}
 			else if(this instanceof Segment) {
 				float lineWidth = ((Segment) this).getLineWidth();
-				if(!RSStateController.queryVariable(38, lineWidth)) {
+				if(!RSStateController.queryVariable(RSStateController.LINE_WIDTH, lineWidth)) {
 					gl.glLineWidth(lineWidth);
-					RSStateController.setVariable(38, lineWidth);
+					RSStateController.setVariable(RSStateController.LINE_WIDTH, lineWidth);
 				}
 				gl.glDrawElements(GL10.GL_LINES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
 			}
@@ -270,7 +270,7 @@ public class Geom {
 
 		// End parallax hack
 		if(this instanceof Parallax) {
-			if(RSStateController.queryState(5)) {
+			if(RSStateController.queryState(RSStateController.DEPTH_ENABLE)) {
 				gl.glEnable(GL10.GL_DEPTH_TEST);
 			}
 			

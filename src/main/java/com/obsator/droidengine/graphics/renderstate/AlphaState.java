@@ -5,8 +5,8 @@ import com.obsator.droidengine.graphics.RSStateController;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Holds the alpha test and blending switches; applyRenderState pushes them through state slots 6
- * and 7 of RSStateController.
+ * Holds the alpha test and blending switches; applyRenderState pushes them through ALPHATEST_ENABLE
+ * and BLENDING_ENABLE of RSStateController.
  */
 public final class AlphaState extends RenderState {
 	public static final int ALPHA_TEST = 0;
@@ -59,39 +59,37 @@ public final class AlphaState extends RenderState {
 	 */
 	@Override
 	public final void applyRenderState(GL10 gl) {
-		// State slot 6: alpha test
-		boolean currentState = RSStateController.queryState(6);
+		boolean currentState = RSStateController.queryState(RSStateController.ALPHATEST_ENABLE);
 
-		if (enableAlphaTest && (currentState == false || !RSStateController.firstRun[6])) {
+		if (enableAlphaTest && (currentState == false || !RSStateController.firstRun[RSStateController.ALPHATEST_ENABLE])) {
 			// Enable Alpha Test
 			gl.glEnable(GL10.GL_ALPHA_TEST);
 			// Only fragments with alpha above zero pass, so fully transparent texels are
 			// discarded.
 			gl.glAlphaFunc(GL10.GL_GREATER, 0.f);
-			RSStateController.setState(6, true);
-		} else if (enableAlphaTest == false && (currentState == true || !RSStateController.firstRun[6])) {
+			RSStateController.setState(RSStateController.ALPHATEST_ENABLE, true);
+		} else if (enableAlphaTest == false && (currentState == true || !RSStateController.firstRun[RSStateController.ALPHATEST_ENABLE])) {
 			// Disable Alpha Test
 			gl.glDisable(GL10.GL_ALPHA_TEST);
-			RSStateController.setState(6, false);
+			RSStateController.setState(RSStateController.ALPHATEST_ENABLE, false);
 		}
 
-		// State slot 7: blending
-		currentState = RSStateController.queryState(7);
+		currentState = RSStateController.queryState(RSStateController.BLENDING_ENABLE);
 
-		if (enableBlending && (currentState == false || !RSStateController.firstRun[7])) {
+		if (enableBlending && (currentState == false || !RSStateController.firstRun[RSStateController.BLENDING_ENABLE])) {
 			// Enable blending
 			gl.glEnable(GL10.GL_BLEND);
 			// Depth writes have no slot of their own and follow the blending slot, so translucent
 			// surfaces do not hide what is drawn behind them afterwards.
 			gl.glDepthMask(false);
 			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);	// Standard alpha transparency
-			RSStateController.setState(7, true);
-		} else if (enableBlending == false && (currentState == true || !RSStateController.firstRun[7])) {
+			RSStateController.setState(RSStateController.BLENDING_ENABLE, true);
+		} else if (enableBlending == false && (currentState == true || !RSStateController.firstRun[RSStateController.BLENDING_ENABLE])) {
 			// Disable blending
 			gl.glDisable(GL10.GL_BLEND);
 			// Turns depth writes back on, since enabling blending turned them off.
 			gl.glDepthMask(true);
-			RSStateController.setState(7, false);
+			RSStateController.setState(RSStateController.BLENDING_ENABLE, false);
 		}
 	}
 

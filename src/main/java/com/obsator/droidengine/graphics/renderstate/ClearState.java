@@ -7,7 +7,8 @@ import java.util.Arrays;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Clear color and clear depth for the frame, cached in variable slots 14 and 15.
+ * Clear color and clear depth for the frame, cached in CURRENT_CLEAR_COLOR and
+ * CURRENT_CLEAR_DEPTH.
  */
 public final class ClearState extends RenderState {
 	private	float[]	clearColor;
@@ -74,16 +75,14 @@ public final class ClearState extends RenderState {
 	 */
 	@Override
 	public final void applyRenderState(GL10 gl) {
-		// Variable slot 14: clear color
-		if (RSStateController.queryVariable(14, clearColor) == false) {
+		if (RSStateController.queryVariable(RSStateController.CURRENT_CLEAR_COLOR, clearColor) == false) {
 			gl.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
-			RSStateController.setVariable(14, clearColor);
+			RSStateController.setVariable(RSStateController.CURRENT_CLEAR_COLOR, clearColor);
 		}
 
-		// Variable slot 15: clear depth
-		if (RSStateController.queryVariable(15, clearDepth) == false) {
+		if (RSStateController.queryVariable(RSStateController.CURRENT_CLEAR_DEPTH, clearDepth) == false) {
 			gl.glClearDepthf(clearDepth);
-			RSStateController.setVariable(15, clearDepth);
+			RSStateController.setVariable(RSStateController.CURRENT_CLEAR_DEPTH, clearDepth);
 		}
 	}
 

@@ -231,38 +231,35 @@ public class ColorState extends RenderState {
 	}
 
 	/**
-	 * Dithering goes through state slot 1 under the same firstRun rule as the other switches.
+	 * Dithering goes through DITHER_ENABLE under the same firstRun rule as the other switches.
 	 */
 	@Override
 	public void applyRenderState(GL10 gl) {
-		// State slot 1: dithering
-		boolean currentState = RSStateController.queryState(1);
+		boolean currentState = RSStateController.queryState(RSStateController.DITHER_ENABLE);
 
-		if (dithering && (currentState == false || !RSStateController.firstRun[1])) {
+		if (dithering && (currentState == false || !RSStateController.firstRun[RSStateController.DITHER_ENABLE])) {
 			// Enable Dithering
 			gl.glEnable(GL10.GL_DITHER);
-			RSStateController.setState(1, true);
-		} else if (dithering == false && (currentState == true || !RSStateController.firstRun[1])) {
+			RSStateController.setState(RSStateController.DITHER_ENABLE, true);
+		} else if (dithering == false && (currentState == true || !RSStateController.firstRun[RSStateController.DITHER_ENABLE])) {
 			// Disable Dithering
 			gl.glDisable(GL10.GL_DITHER);
-			RSStateController.setState(1, false);
+			RSStateController.setState(RSStateController.DITHER_ENABLE, false);
 		}
 
-		// State slot 12: color array
-		currentState = RSStateController.queryState(12);
+		currentState = RSStateController.queryState(RSStateController.COLOR_ARRAY_ENABLE);
 
 		// The color array is switched off so that glColor4f below sets one color for the whole
 		// object instead of per-vertex data.
-		if (currentState || !RSStateController.firstRun[12]) {
+		if (currentState || !RSStateController.firstRun[RSStateController.COLOR_ARRAY_ENABLE]) {
 			// Disable the color array
 			gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
-			RSStateController.setState(12, false);
+			RSStateController.setState(RSStateController.COLOR_ARRAY_ENABLE, false);
 		}
 
-		// Variable slot 16: current color
-		if (RSStateController.queryVariable(16, color) == false) {
+		if (RSStateController.queryVariable(RSStateController.CURRENT_COLOR, color) == false) {
 			gl.glColor4f(color[0], color[1], color[2], color[3]);
-			RSStateController.setVariable(16, color);
+			RSStateController.setVariable(RSStateController.CURRENT_COLOR, color);
 		}
 	}
 }

@@ -5,8 +5,8 @@ import com.obsator.droidengine.graphics.RSStateController;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Face culling switch plus winding and culled face, cached in state slot 2 and variable slots 18
- * and 19.
+ * Face culling switch plus winding and culled face, cached in CULL_ENABLE, FRONT_FACE and
+ * FACE_TO_CULL.
  */
 public final class CullState extends RenderState {
 	public static final int FACE_CCW			= 0;
@@ -101,47 +101,44 @@ public final class CullState extends RenderState {
 
 	@Override
 	public final void applyRenderState(GL10 gl) {
-		// State slot 2: face culling
-		boolean currentState =  RSStateController.queryState(2);
+		boolean currentState =  RSStateController.queryState(RSStateController.CULL_ENABLE);
 
-		if (enable && (currentState == false || !RSStateController.firstRun[2])) {
+		if (enable && (currentState == false || !RSStateController.firstRun[RSStateController.CULL_ENABLE])) {
 			// Enable Face Culling
 			gl.glEnable(GL10.GL_CULL_FACE);
-			RSStateController.setState(2, true);
-		} else if (enable == false && (currentState == true || !RSStateController.firstRun[2])) {
+			RSStateController.setState(RSStateController.CULL_ENABLE, true);
+		} else if (enable == false && (currentState == true || !RSStateController.firstRun[RSStateController.CULL_ENABLE])) {
 			// Disable Face Culling
 			gl.glDisable(GL10.GL_CULL_FACE);
-			RSStateController.setState(2, false);
+			RSStateController.setState(RSStateController.CULL_ENABLE, false);
 		}
 
-		// Winding and culled face are pushed only while culling is enabled, so slots 18 and 19 may
-		// hold older values. Re-enabling sends them only if they differ.
+		// Winding and culled face are pushed only while culling is enabled, so FRONT_FACE and
+		// FACE_TO_CULL may hold older values. Re-enabling sends them only if they differ.
 		if (enable) {
-			// Variable slot 18: front face
-			currentState = RSStateController.queryVariable(18, frontFace);
+			currentState = RSStateController.queryVariable(RSStateController.FRONT_FACE, frontFace);
 
 			// These variable slots rely on queryVariable alone and do not check firstRun.
 			if (frontFace == FACE_CCW && currentState == false) {
 				gl.glFrontFace(GL10.GL_CCW);
-				RSStateController.setVariable(18, frontFace);
+				RSStateController.setVariable(RSStateController.FRONT_FACE, frontFace);
 			} else if (frontFace == FACE_CW && currentState == false) {
 				gl.glFrontFace(GL10.GL_CW);
-				RSStateController.setVariable(18, frontFace);
+				RSStateController.setVariable(RSStateController.FRONT_FACE, frontFace);
 			}
 
-			// Variable slot 19: face to cull
-			currentState = RSStateController.queryVariable(19, faceToCull);
+			currentState = RSStateController.queryVariable(RSStateController.FACE_TO_CULL, faceToCull);
 
 			if (faceToCull == CULL_FRONT && currentState == false) {
 				gl.glCullFace(GL10.GL_FRONT);
-				RSStateController.setVariable(19, faceToCull);
+				RSStateController.setVariable(RSStateController.FACE_TO_CULL, faceToCull);
 			} else if (faceToCull == CULL_BACK && currentState == false) {
 				gl.glCullFace(GL10.GL_BACK);
-				RSStateController.setVariable(19, faceToCull);
+				RSStateController.setVariable(RSStateController.FACE_TO_CULL, faceToCull);
 			} else if (faceToCull == CULL_ALL && currentState == false) {
 				// GL_FRONT_AND_BACK drops every polygon, while points and lines still draw.
 				gl.glCullFace(GL10.GL_FRONT_AND_BACK);
-				RSStateController.setVariable(19, faceToCull);
+				RSStateController.setVariable(RSStateController.FACE_TO_CULL, faceToCull);
 			}
 		}
 	}

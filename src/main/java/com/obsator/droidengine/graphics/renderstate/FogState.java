@@ -7,7 +7,7 @@ import java.util.Arrays;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Fog switch and parameters, cached in state slot 0 and variable slots 20 to 24.
+ * Fog switch and parameters, cached in FOG_ENABLE and FOG_MODE to CURRENT_FOG_COLOR.
  */
 public final class FogState extends RenderState {
 	public static final int LINEAR_FOG	= 0;
@@ -162,55 +162,53 @@ public final class FogState extends RenderState {
 
 	@Override
 	public final void applyRenderState(GL10 gl) {
-		// State slot 0: fogging
-		boolean currentState = RSStateController.queryState(0);
+		boolean currentState = RSStateController.queryState(RSStateController.FOG_ENABLE);
 
-		if (enable && (currentState == false || !RSStateController.firstRun[0])) {
+		if (enable && (currentState == false || !RSStateController.firstRun[RSStateController.FOG_ENABLE])) {
 			// Enable Fogging
 			gl.glEnable(GL10.GL_FOG);
-			RSStateController.setState(0, true);
-		} else if (enable == false && (currentState == true || !RSStateController.firstRun[0])) {
+			RSStateController.setState(RSStateController.FOG_ENABLE, true);
+		} else if (enable == false && (currentState == true || !RSStateController.firstRun[RSStateController.FOG_ENABLE])) {
 			// Disable Fogging
 			gl.glDisable(GL10.GL_FOG);
-			RSStateController.setState(0, false);
+			RSStateController.setState(RSStateController.FOG_ENABLE, false);
 		}
 
 		// Parameters are sent only while fog is enabled. GL uses density for the two exponential
 		// modes, and start and end for linear fog only.
 		if (enable) {
-			// Variable slots 20-24: fog mode, density, start, end, color
-			currentState = RSStateController.queryVariable(20, fogMode);
+			currentState = RSStateController.queryVariable(RSStateController.FOG_MODE, fogMode);
 
 			if (fogMode == LINEAR_FOG && currentState == false) {
 				// The mode is a GL enum value passed as the integer parameter of glFogx.
 				gl.glFogx(GL10.GL_FOG_MODE, GL10.GL_LINEAR);
-				RSStateController.setVariable(20, fogMode);
+				RSStateController.setVariable(RSStateController.FOG_MODE, fogMode);
 			} else if (fogMode == EXP_FOG && currentState == false) {
 				gl.glFogx(GL10.GL_FOG_MODE, GL10.GL_EXP);
-				RSStateController.setVariable(20, fogMode);
+				RSStateController.setVariable(RSStateController.FOG_MODE, fogMode);
 			} else if (fogMode == EXP2_FOG && currentState == false) {
 				gl.glFogx(GL10.GL_FOG_MODE, GL10.GL_EXP2);
-				RSStateController.setVariable(20, fogMode);
+				RSStateController.setVariable(RSStateController.FOG_MODE, fogMode);
 			}
 
-			if (RSStateController.queryVariable(21, fogDensity) == false) {
+			if (RSStateController.queryVariable(RSStateController.FOG_DENSITY, fogDensity) == false) {
 				gl.glFogf(GL10.GL_FOG_DENSITY, fogDensity);
-				RSStateController.setVariable(21, fogDensity);
+				RSStateController.setVariable(RSStateController.FOG_DENSITY, fogDensity);
 			}
 
-			if (RSStateController.queryVariable(22, fogStart) == false) {
+			if (RSStateController.queryVariable(RSStateController.FOG_START, fogStart) == false) {
 				gl.glFogf(GL10.GL_FOG_START, fogStart);
-				RSStateController.setVariable(22, fogStart);
+				RSStateController.setVariable(RSStateController.FOG_START, fogStart);
 			}
 
-			if (RSStateController.queryVariable(23, fogEnd) == false) {
+			if (RSStateController.queryVariable(RSStateController.FOG_END, fogEnd) == false) {
 				gl.glFogf(GL10.GL_FOG_END, fogEnd);
-				RSStateController.setVariable(23, fogEnd);
+				RSStateController.setVariable(RSStateController.FOG_END, fogEnd);
 			}
 
-			if (RSStateController.queryVariable(24, color) == false) {
+			if (RSStateController.queryVariable(RSStateController.CURRENT_FOG_COLOR, color) == false) {
 				gl.glFogfv(GL10.GL_FOG_COLOR, color, 0);
-				RSStateController.setVariable(24, color);
+				RSStateController.setVariable(RSStateController.CURRENT_FOG_COLOR, color);
 			}
 		}
 	}

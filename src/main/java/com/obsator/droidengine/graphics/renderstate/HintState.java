@@ -66,7 +66,7 @@ public final class HintState extends RenderState {
 		return perspectiveHint;
 	}
 	
-	public final int getPoinSmoothHint(){
+	public final int getPointSmoothHint(){
 		return pointHint;
 	}
 	
@@ -133,102 +133,102 @@ public final class HintState extends RenderState {
 		boolean result;
 		
 		//Check if the fog hint is different
-		if( (result = RSStateController.queryVariable(25, fogHint)) == false){
+		if( (result = RSStateController.queryVariable(RSStateController.FOG_HINT, fogHint)) == false){
 			//Set FASTEST mode
 			if(fogHint == 0 && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glHint(GL10.GL_FOG_HINT, GL10.GL_FASTEST);
 				//Set the cached property
-				RSStateController.setVariable(25, fogHint);
+				RSStateController.setVariable(RSStateController.FOG_HINT, fogHint);
 			}
 			//Set NICEST mode
 			else if(fogHint == 1 && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glHint(GL10.GL_FOG_HINT, GL10.GL_NICEST);
 				//Set the cached property
-				RSStateController.setVariable(25, fogHint);
+				RSStateController.setVariable(RSStateController.FOG_HINT, fogHint);
 			}
 			//Set DONT_CARE mode
 			else if(fogHint == 2 && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glHint(GL10.GL_FOG_HINT, GL10.GL_DONT_CARE);
 				//Set the cached property
-				RSStateController.setVariable(25, fogHint);
+				RSStateController.setVariable(RSStateController.FOG_HINT, fogHint);
 			}				
 		}
 		
 		//Check if the perspective hint is different
-		if( (result = RSStateController.queryVariable(26, perspectiveHint)) == false){
+		if( (result = RSStateController.queryVariable(RSStateController.PERSP_HINT, perspectiveHint)) == false){
 			//Set FASTEST mode
 			if(perspectiveHint == 0 && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
 				//Set the cached property
-				RSStateController.setVariable(26, perspectiveHint);
+				RSStateController.setVariable(RSStateController.PERSP_HINT, perspectiveHint);
 			}
 			//Set NICEST mode
 			else if(perspectiveHint == 1 && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
 				//Set the cached property
-				RSStateController.setVariable(26, perspectiveHint);
+				RSStateController.setVariable(RSStateController.PERSP_HINT, perspectiveHint);
 			}
 			//Set DONT_CARE mode
 			else if(perspectiveHint == 2 && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_DONT_CARE);
 				//Set the cached property
-				RSStateController.setVariable(26, perspectiveHint);
+				RSStateController.setVariable(RSStateController.PERSP_HINT, perspectiveHint);
 			}			
 		}	
 		
 		//Check if the point smoothing hint is different
-		if( (result = RSStateController.queryVariable(27, pointHint)) == false){
+		if( (result = RSStateController.queryVariable(RSStateController.POINT_SMOOTH_HINT, pointHint)) == false){
 			//Set FASTEST mode
 			if(pointHint == 0 && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glHint(GL10.GL_POINT_SMOOTH_HINT, GL10.GL_FASTEST);
 				//Set the cached property
-				RSStateController.setVariable(27, pointHint);
+				RSStateController.setVariable(RSStateController.POINT_SMOOTH_HINT, pointHint);
 			}
 			//Set NICEST mode
 			else if(pointHint == 1 && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glHint(GL10.GL_POINT_SMOOTH_HINT, GL10.GL_NICEST);
 				//Set the cached property
-				RSStateController.setVariable(27, pointHint);
+				RSStateController.setVariable(RSStateController.POINT_SMOOTH_HINT, pointHint);
 			}
 			//Set DONT_CARE mode
 			else if(pointHint == 2 && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glHint(GL10.GL_POINT_SMOOTH_HINT, GL10.GL_DONT_CARE);
 				//Set the cached property
-				RSStateController.setVariable(27, pointHint);
+				RSStateController.setVariable(RSStateController.POINT_SMOOTH_HINT, pointHint);
 			}	
 		}
 		
 		//Check if the line smoothing hint is different
-		if( (result = RSStateController.queryVariable(28, lineHint)) == false){
+		if( (result = RSStateController.queryVariable(RSStateController.LINE_SMOOTH_HINT, lineHint)) == false){
 			//Set FASTEST mode
 			if(lineHint == 0 && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glHint(GL10.GL_LINE_SMOOTH_HINT, GL10.GL_FASTEST);
 				//Set the cached property
-				RSStateController.setVariable(28, lineHint);
+				RSStateController.setVariable(RSStateController.LINE_SMOOTH_HINT, lineHint);
 			}
 			//Set NICEST mode
 			else if(lineHint == 1 && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glHint(GL10.GL_LINE_SMOOTH_HINT, GL10.GL_NICEST);
 				//Set the cached property
-				RSStateController.setVariable(28, lineHint);
+				RSStateController.setVariable(RSStateController.LINE_SMOOTH_HINT, lineHint);
 			}
 			//Set DONT_CARE mode
 			else if(lineHint == 2 && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glHint(GL10.GL_LINE_SMOOTH_HINT, GL10.GL_DONT_CARE);
 				//Set the cached property
-				RSStateController.setVariable(28, lineHint);
+				RSStateController.setVariable(RSStateController.LINE_SMOOTH_HINT, lineHint);
 			}	
 		}
 	}

@@ -458,8 +458,9 @@ public final class MultiColorState extends ColorState {
 	}
 	
 	/**
-	 * Dithering uses cache slot 1, the color array slot 12, and the bound buffer slot 17. A GL
-	 * call is made when the cached value differs, or when that slot's firstRun entry is false.
+	 * Dithering uses DITHER_ENABLE, the color array COLOR_ARRAY_ENABLE, and the bound buffer
+	 * CURRENT_COLOR_BUFFER. A GL call is made when the cached value differs, or when that slot's
+	 * firstRun entry is false.
 	 * glColorPointer takes 4 floats per vertex with stride 0, matching the RGBA layout of every
 	 * buffer here.
 	 */
@@ -468,38 +469,38 @@ public final class MultiColorState extends ColorState {
 		//If the current state is multi-colored, enable the multi-color option
 		if(isMultiColored){
 			//Apply the dither mode (only if there is a change)
-			boolean result = RSStateController.queryState(1);
+			boolean result = RSStateController.queryState(RSStateController.DITHER_ENABLE);
 			//If dithering is turned on
-			if(dithering && (!result || !RSStateController.firstRun[1])){
+			if(dithering && (!result || !RSStateController.firstRun[RSStateController.DITHER_ENABLE])){
 				//Enable dithering
 		        gl.glEnable(GL10.GL_DITHER);
 		        //Set the cached property
-				RSStateController.setState(1, true);
+				RSStateController.setState(RSStateController.DITHER_ENABLE, true);
 			}
 			//If dithering is turned off
-			else if(!dithering && (result || !RSStateController.firstRun[1])){
+			else if(!dithering && (result || !RSStateController.firstRun[RSStateController.DITHER_ENABLE])){
 				//Disable dithering
 		        gl.glDisable(GL10.GL_DITHER);
 		        //Set the cached property
-				RSStateController.setState(1, false);
+				RSStateController.setState(RSStateController.DITHER_ENABLE, false);
 			}
 			
 			//Enable the color array (only if there is a change)
-			if(!RSStateController.queryState(12) || !RSStateController.firstRun[12]){
+			if(!RSStateController.queryState(RSStateController.COLOR_ARRAY_ENABLE) || !RSStateController.firstRun[RSStateController.COLOR_ARRAY_ENABLE]){
 				//Enable the color array
 				gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
 				//Set the cached property
-				RSStateController.setState(12, true);
+				RSStateController.setState(RSStateController.COLOR_ARRAY_ENABLE, true);
 			}
 			
 			//Apply multi-color (only if there is a change)
-			if(RSStateController.queryVariable(17, colorBuffer) == false){
+			if(RSStateController.queryVariable(RSStateController.CURRENT_COLOR_BUFFER, colorBuffer) == false){
 		    	
 		    	//Specify the multi-color data	    		
 				gl.glColorPointer(4, GL10.GL_FLOAT, 0, colorBuffer);
 				
 				//Set the cached property
-				RSStateController.setVariable(17, colorBuffer);
+				RSStateController.setVariable(RSStateController.CURRENT_COLOR_BUFFER, colorBuffer);
 		    }
 		}
 		//Use the parent's class function

@@ -82,54 +82,54 @@ public final class MultiSampleState extends RenderState {
 	@Override
 	public final void applyRenderState(GL10 gl) {
 		//Check if it is different
-		boolean result = RSStateController.queryState(3);
+		boolean result = RSStateController.queryState(RSStateController.MULTISAMPLE_ENABLE);
 		//If the multisample is turned on in here
-		if(enableMultiSample && (!result || !RSStateController.firstRun[3])){
+		if(enableMultiSample && (!result || !RSStateController.firstRun[RSStateController.MULTISAMPLE_ENABLE])){
 			//Turn on multisample		
 	        gl.glEnable(GL10.GL_MULTISAMPLE);
 	        //Set the cached property
-	        RSStateController.setState(3, true);
+	        RSStateController.setState(RSStateController.MULTISAMPLE_ENABLE, true);
 		}
 		//If the multisample is turned off in here
-		else if(!enableMultiSample && (result || !RSStateController.firstRun[3])){
+		else if(!enableMultiSample && (result || !RSStateController.firstRun[RSStateController.MULTISAMPLE_ENABLE])){
 			//Turn off multisample		
 	        gl.glDisable(GL10.GL_MULTISAMPLE);
 	        //Set the cached property
-	        RSStateController.setState(3, false);
+	        RSStateController.setState(RSStateController.MULTISAMPLE_ENABLE, false);
 		}
 		
 		//Check if it is different
-		result = RSStateController.queryState(8);
+		result = RSStateController.queryState(RSStateController.POINT_SMOOTH_ENABLE);
 		//If the point smoothing is enabled
-	    if(pointSmooth && (!result || !RSStateController.firstRun[8])){
+	    if(pointSmooth && (!result || !RSStateController.firstRun[RSStateController.POINT_SMOOTH_ENABLE])){
 	    	//Turn on point smoothing
 	    	gl.glEnable(GL10.GL_POINT_SMOOTH);
 	    	//Set the cached property
-	        RSStateController.setState(8, true);
+	        RSStateController.setState(RSStateController.POINT_SMOOTH_ENABLE, true);
 	    }
 	    //If the point smoothing is disabled
-	    else if(!pointSmooth && (result || !RSStateController.firstRun[8])){
+	    else if(!pointSmooth && (result || !RSStateController.firstRun[RSStateController.POINT_SMOOTH_ENABLE])){
 	    	//Turn off point smoothing
 	    	gl.glDisable(GL10.GL_POINT_SMOOTH);
 	    	//Set the cached property
-	        RSStateController.setState(8, false);
+	        RSStateController.setState(RSStateController.POINT_SMOOTH_ENABLE, false);
 	    }
 	    
 	    //Check if it is different
-	  	result = RSStateController.queryState(9);
+	  	result = RSStateController.queryState(RSStateController.LINE_SMOOTH_ENABLE);
 	  	//If the line smoothing is enabled
-	    if(lineSmooth && (!result || !RSStateController.firstRun[9])){
+	    if(lineSmooth && (!result || !RSStateController.firstRun[RSStateController.LINE_SMOOTH_ENABLE])){
 	    	//Turn on line smoothing
 	    	gl.glEnable(GL10.GL_LINE_SMOOTH);
 	    	//Set the cached property
-	        RSStateController.setState(9, true);
+	        RSStateController.setState(RSStateController.LINE_SMOOTH_ENABLE, true);
 		}
 	  	//If the line smoothing is disabled
-	    else if(!lineSmooth && (result || !RSStateController.firstRun[9])){
+	    else if(!lineSmooth && (result || !RSStateController.firstRun[RSStateController.LINE_SMOOTH_ENABLE])){
 	    	//Turn off line smoothing
 	    	gl.glDisable(GL10.GL_LINE_SMOOTH);
 	    	//Set the cached property
-	        RSStateController.setState(9, false);
+	        RSStateController.setState(RSStateController.LINE_SMOOTH_ENABLE, false);
 		}
 
 	}

@@ -64,7 +64,7 @@ public final class ShadeState extends RenderState {
 	}
 	
 	/**
-	 * Cache slot 29 holds the engine value. glShadeModel is only called when it differs, and the
+	 * SHADE_MODEL holds the engine value. glShadeModel is only called when it differs, and the
 	 * cache is updated afterwards.
 	 */
 	@Override
@@ -73,20 +73,20 @@ public final class ShadeState extends RenderState {
 		boolean result;
 		
 		//Check if the shading model is to be changed
-		if( (result = RSStateController.queryVariable(29, shadeModel)) == false){
+		if( (result = RSStateController.queryVariable(RSStateController.SHADE_MODEL, shadeModel)) == false){
 			//Flat shading model
 			if(shadeModel == SHADE_FLAT && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glShadeModel(GL10.GL_FLAT);
 				//Set the cached property
-				RSStateController.setVariable(29, shadeModel);
+				RSStateController.setVariable(RSStateController.SHADE_MODEL, shadeModel);
 			}
 			//Smooth shading model
 			else if(shadeModel == SHADE_SMOOTH && !result){					
 				//Generate a call to the graphics pipeline
 				gl.glShadeModel(GL10.GL_SMOOTH);
 				//Set the cached property
-				RSStateController.setVariable(29, shadeModel);
+				RSStateController.setVariable(RSStateController.SHADE_MODEL, shadeModel);
 			}
 		}		
 		

@@ -50,28 +50,23 @@ public final class TextureState extends RenderState
     public final static int ENV_BLEND = 15;   //Used to indicate desired environment mode
     
     public final static void createDefaultTexCoordBuffers() {
-        final VBOData dummy = new VBOData();
-        sphereBufferVBO2 = dummy;
-        sphereBufferVBO1 = dummy;
-        tileBufferVBO = dummy;
-        quadBufferVBO = dummy;
-        triBufferVBO = dummy;
+        triBufferVBO = quadBufferVBO = tileBufferVBO = sphereBufferVBO1 = sphereBufferVBO2 = new VBOData();
         if (triCoordBuffer == null || quadCoordBuffer == null || tileCoordBuffer == null || sphereCoordBuffer1 == null || sphereCoordBuffer2 == null) {
-            final float[] texCoordX = {
+            final float[] texCoordTri = {
                 1,1,0,1,0.5f,0
             };
-            final ByteBuffer tbbX = ByteBuffer.allocateDirect(texCoordX.length * 4);
-            tbbX.order(ByteOrder.nativeOrder());
-            triCoordBuffer = tbbX.asFloatBuffer();
+            final ByteBuffer tbbTri = ByteBuffer.allocateDirect(texCoordTri.length * 4);
+            tbbTri.order(ByteOrder.nativeOrder());
+            triCoordBuffer = tbbTri.asFloatBuffer();
             
-            final float[] texCoordY = {
+            final float[] texCoordQuad = {
                 0,1,1,1,1,0,0,0
             };
-            final ByteBuffer tbbY = ByteBuffer.allocateDirect(texCoordY.length * 4);
-            tbbY.order(ByteOrder.nativeOrder());
-            quadCoordBuffer = tbbY.asFloatBuffer();
+            final ByteBuffer tbbQuad = ByteBuffer.allocateDirect(texCoordQuad.length * 4);
+            tbbQuad.order(ByteOrder.nativeOrder());
+            quadCoordBuffer = tbbQuad.asFloatBuffer();
             
-            final float[] texCoord9 = {
+            final float[] texCoordTile = {
                 0,1 ,1,1 ,1,0 ,0,0 ,
                 0,1 ,1,1 ,1,0 ,0,0 ,
                 0,1 ,1,1 ,1,0 ,0,0 ,
@@ -79,9 +74,9 @@ public final class TextureState extends RenderState
                 0,1 ,1,1 ,1,0 ,0,0 ,
                 0,1 ,1,1 ,1,0 ,0,0
             };
-            final ByteBuffer tbb9 = ByteBuffer.allocateDirect(texCoord9.length * 4);
-            tbb9.order(ByteOrder.nativeOrder());
-            tileCoordBuffer = tbb9.asFloatBuffer();
+            final ByteBuffer tbbTile = ByteBuffer.allocateDirect(texCoordTile.length * 4);
+            tbbTile.order(ByteOrder.nativeOrder());
+            tileCoordBuffer = tbbTile.asFloatBuffer();
             
             final float[] texCoordSph1 = new float[24];
             for (int i = 0; i < texCoordSph1.length; i+=6) {
@@ -109,9 +104,9 @@ public final class TextureState extends RenderState
             tbbSph2.order(ByteOrder.nativeOrder());
             sphereCoordBuffer2 = tbbSph2.asFloatBuffer();
             
-            triCoordBuffer.put(texCoordX);
-            quadCoordBuffer.put(texCoordY);
-            tileCoordBuffer.put(texCoord9);
+            triCoordBuffer.put(texCoordTri);
+            quadCoordBuffer.put(texCoordQuad);
+            tileCoordBuffer.put(texCoordTile);
             sphereCoordBuffer1.put(texCoordSph1);
             sphereCoordBuffer2.put(texCoordSph2);
             triCoordBuffer.position(0);
@@ -233,75 +228,73 @@ public final class TextureState extends RenderState
                     return;
                 id = activeTex.getId();
             }
-            // state slot 13: texture coordinate array
-            if (!RSStateController.queryState(13) || !RSStateController.firstRun[13]) {
+            if (!RSStateController.queryState(RSStateController.TEXTURE_ARRAY_ENABLE) || !RSStateController.firstRun[RSStateController.TEXTURE_ARRAY_ENABLE]) {
                 gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-                RSStateController.setState(13, true);
+                RSStateController.setState(RSStateController.TEXTURE_ARRAY_ENABLE, true);
             }
             if (useVBO && texVBO.id != -1) {
                 GL11 gl11 = (GL11)gl;
-                if (!RSStateController.queryVariable(36, texVBO.id)) {
+                if (!RSStateController.queryVariable(RSStateController.VBO_TEX_ID, texVBO.id)) {
                     gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, texVBO.id);
                     gl11.glTexCoordPointer(2, GL11.GL_FLOAT, 0, 0);
-                    RSStateController.setVariable(36, texVBO.id);
+                    RSStateController.setVariable(RSStateController.VBO_TEX_ID, texVBO.id);
                 }
             }
             else {
                 if (useVBO) {
                     GL11 gl11 = (GL11)gl;
                     gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
-                    RSStateController.setVariable(36, (float)(-1));
-                    RSStateController.setVariable(30, (float)(-1));
+                    RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1F);
+                    RSStateController.setVariable(RSStateController.CURRENT_TEX_BUFFER, (float)(-1));
                 }
-                if (!RSStateController.queryVariable(30, texCoordBuffer)) {
+                if (!RSStateController.queryVariable(RSStateController.CURRENT_TEX_BUFFER, texCoordBuffer)) {
                     gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
-                    RSStateController.setVariable(30, texCoordBuffer);
+                    RSStateController.setVariable(RSStateController.CURRENT_TEX_BUFFER, texCoordBuffer);
                 }
             }
-            // state slot 4: 2D texturing
-            if (!RSStateController.queryState(4) || !RSStateController.firstRun[4]) {
+            if (!RSStateController.queryState(RSStateController.TEXTURE_ENABLE) || !RSStateController.firstRun[RSStateController.TEXTURE_ENABLE]) {
                 gl.glEnable(GL10.GL_TEXTURE_2D);
-                RSStateController.setState(4, true);
+                RSStateController.setState(RSStateController.TEXTURE_ENABLE, true);
             }
-            boolean alreadySet = RSStateController.queryVariable(32, envMode);
+            boolean alreadySet = RSStateController.queryVariable(RSStateController.ENV_MODE, envMode);
             if (envMode == ENV_REPLACE && !alreadySet) {
                 gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
-                RSStateController.setVariable(32, envMode);
+                RSStateController.setVariable(RSStateController.ENV_MODE, envMode);
             }
             else if (envMode == ENV_MODULATE && !alreadySet) {
                 gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
-                RSStateController.setVariable(32, envMode);
+                RSStateController.setVariable(RSStateController.ENV_MODE, envMode);
             }
             else if (envMode == ENV_ADD && !alreadySet) {
                 gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL11.GL_ADD);
-                RSStateController.setVariable(32, envMode);
+                RSStateController.setVariable(RSStateController.ENV_MODE, envMode);
             }
             else if (envMode == ENV_DECAL && !alreadySet) {
                 gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_DECAL);
-                RSStateController.setVariable(32, envMode);
+                RSStateController.setVariable(RSStateController.ENV_MODE, envMode);
             }
             else if (envMode == ENV_BLEND && !alreadySet) {
                 gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_BLEND);
                 gl.glTexEnvfv(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_COLOR, envColor, 0);
-                RSStateController.setVariable(32, envMode);
+                RSStateController.setVariable(RSStateController.ENV_MODE, envMode);
             }
-            if (!RSStateController.queryVariable(31, id)) {
+            if (!RSStateController.queryVariable(RSStateController.TEX_ID, id)) {
                 gl.glBindTexture(GL10.GL_TEXTURE_2D, id);
-                RSStateController.setVariable(31, id);
+                RSStateController.setVariable(RSStateController.TEX_ID, id);
             }
         }
         else {
-            if (RSStateController.queryState(13) || !RSStateController.firstRun[13]) {
+            if (RSStateController.queryState(RSStateController.TEXTURE_ARRAY_ENABLE) || !RSStateController.firstRun[RSStateController.TEXTURE_ARRAY_ENABLE]) {
                 gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-                RSStateController.setState(13, false);
+                RSStateController.setState(RSStateController.TEXTURE_ARRAY_ENABLE, false);
             }
-            if (RSStateController.queryState(4) || !RSStateController.firstRun[4]) {
+            if (RSStateController.queryState(RSStateController.TEXTURE_ENABLE) || !RSStateController.firstRun[RSStateController.TEXTURE_ENABLE]) {
                 gl.glDisable(GL10.GL_TEXTURE_2D);
-                RSStateController.setState(4, false);
+                RSStateController.setState(RSStateController.TEXTURE_ENABLE, false);
             }
-            if (!RSStateController.queryVariable(31, 0.0f)) {
+            if (!RSStateController.queryVariable(RSStateController.TEX_ID, 0.0f)) {
                 gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
-                RSStateController.setVariable(31, 0.0f);
+                RSStateController.setVariable(RSStateController.TEX_ID, 0.0f);
             }
         }
     }

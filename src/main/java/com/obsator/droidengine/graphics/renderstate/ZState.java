@@ -42,18 +42,17 @@ public final class ZState extends RenderState
     
     public final void applyRenderState(GL10 gl)
     {
-        // state slot 5: depth test
-        boolean alreadyEnabled = RSStateController.queryState(5);
-        if (enable && (!alreadyEnabled || !RSStateController.firstRun[5]))
+        boolean alreadyEnabled = RSStateController.queryState(RSStateController.DEPTH_ENABLE);
+        if (enable && (!alreadyEnabled || !RSStateController.firstRun[RSStateController.DEPTH_ENABLE]))
         {
             gl.glEnable(GL10.GL_DEPTH_TEST);
             gl.glDepthFunc(GL10.GL_LEQUAL);
-            RSStateController.setState(5, true);
+            RSStateController.setState(RSStateController.DEPTH_ENABLE, true);
         }
-        else if (!enable && (alreadyEnabled || !RSStateController.firstRun[5]))
+        else if (!enable && (alreadyEnabled || !RSStateController.firstRun[RSStateController.DEPTH_ENABLE]))
         {
             gl.glDisable(GL10.GL_DEPTH_TEST);
-            RSStateController.setState(5, false);
+            RSStateController.setState(RSStateController.DEPTH_ENABLE, false);
         }
     }
     
