@@ -118,7 +118,7 @@ public class EngineActivity extends Activity implements View.OnTouchListener {
 		
         DeviceConfiguration.init(this);
 
-        //调用垃圾回收
+        // run the garbage collector
         System.gc();
 	}
 	
@@ -137,7 +137,7 @@ public class EngineActivity extends Activity implements View.OnTouchListener {
         	// the title exactly matching the string resource.
         	if(item.getTitle().equals(getString(R.string.pause))) {
         		glSurface.onPause();
-        		//等待OpenGL closeEngine 关闭
+        		// wait until the GL thread has turned the engine off
         		do {
         			try {
     					Thread.sleep(20);
@@ -163,7 +163,7 @@ public class EngineActivity extends Activity implements View.OnTouchListener {
     public void onPause() {
     	super.onPause();
 		glSurface.onPause();
-		//等待OpenGL closeEngine 关闭
+		// wait until the GL thread has turned the engine off
 		do {
 			try {
 				Thread.sleep(20);
@@ -233,27 +233,27 @@ public class EngineActivity extends Activity implements View.OnTouchListener {
     		if(dOk.getTag().equals("pressed")) {
 				dOk.setTag("released");
 				dOk.setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(3, 23, 0);
+				inputTask.createGameInput(GameInput.RELEASED, KeyEvent.KEYCODE_DPAD_CENTER, 0);
     		}
     		if(dLeft.getTag().equals("pressed")) {
 				dLeft.setTag("released");
 				dLeft.setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(3, 21, 0);
+				inputTask.createGameInput(GameInput.RELEASED, KeyEvent.KEYCODE_DPAD_LEFT, 0);
 			}
     		if(dRight.getTag().equals("pressed")) {
 				dRight.setTag("released");
 				dRight.setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(3, 22, 0);
+				inputTask.createGameInput(GameInput.RELEASED, KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 			}
     		if(dUp.getTag().equals("pressed")) {
 				dUp.setTag("released");
 				dUp.setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(3, 19, 0);
+				inputTask.createGameInput(GameInput.RELEASED, KeyEvent.KEYCODE_DPAD_UP, 0);
 			}
     		if(dDown.getTag().equals("pressed")) {
 				dDown.setTag("released");
 				dDown.setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(3, 20, 0);
+				inputTask.createGameInput(GameInput.RELEASED, KeyEvent.KEYCODE_DPAD_DOWN, 0);
 			}
     	}
     }
@@ -334,10 +334,10 @@ public class EngineActivity extends Activity implements View.OnTouchListener {
     	public final void run() {
     		switch(mode) {
     		case ON_KEY_DOWN:
-    			inputTask.createGameInput(2, code, repeatCount);
+    			inputTask.createGameInput(GameInput.PRESSED, code, repeatCount);
     			break;
     		case ON_KEY_UP:
-    			inputTask.createGameInput(3, code, repeatCount);
+    			inputTask.createGameInput(GameInput.RELEASED, code, repeatCount);
     			break;
     		}
     		free = true;
@@ -828,60 +828,60 @@ public class EngineActivity extends Activity implements View.OnTouchListener {
 				((ImageButton)v).setColorFilter(Color.argb(100, 255, 0, 0), PorterDuff.Mode.SRC_ATOP);
 				// The same key code is sent on press and on release, so the game sees a matching
 				// pair for each button.
-				inputTask.createGameInput(2, 23, 0);
+				inputTask.createGameInput(GameInput.PRESSED, KeyEvent.KEYCODE_DPAD_CENTER, 0);
 				return true;
 			} else if(action == MotionEvent.ACTION_UP) {
 				v.setTag("released");
 				((ImageButton)v).setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(3, 23, 0);
+				inputTask.createGameInput(GameInput.RELEASED, KeyEvent.KEYCODE_DPAD_CENTER, 0);
 				return true;
 			}
 		} else if(v.getId() == R.id.button_dLeft) {
 			if(action == MotionEvent.ACTION_DOWN) {
 				v.setTag("pressed");
 				((ImageButton)v).setColorFilter(Color.argb(100, 255, 0, 0), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(2, 21, 0);
+				inputTask.createGameInput(GameInput.PRESSED, KeyEvent.KEYCODE_DPAD_LEFT, 0);
 				return true;
 			} else if(action == MotionEvent.ACTION_UP) {
 				v.setTag("released");
 				((ImageButton)v).setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(3, 21, 0);
+				inputTask.createGameInput(GameInput.RELEASED, KeyEvent.KEYCODE_DPAD_LEFT, 0);
 				return true;
 			}
 		} else if(v.getId() == R.id.button_dRight) {
 			if(action == MotionEvent.ACTION_DOWN) {
 				v.setTag("pressed");
 				((ImageButton)v).setColorFilter(Color.argb(100, 255, 0, 0), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(2, 22, 0);
+				inputTask.createGameInput(GameInput.PRESSED, KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 				return true;
 			} else if(action == MotionEvent.ACTION_UP) {
 				v.setTag("released");
 				((ImageButton)v).setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(3, 22, 0);
+				inputTask.createGameInput(GameInput.RELEASED, KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 				return true;
 			}
 		} else if(v.getId() == R.id.button_dUp) {
 			if(action == MotionEvent.ACTION_DOWN) {
 				v.setTag("pressed");
 				((ImageButton)v).setColorFilter(Color.argb(100, 255, 0, 0), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(2, 19, 0);
+				inputTask.createGameInput(GameInput.PRESSED, KeyEvent.KEYCODE_DPAD_UP, 0);
 				return true;
 			} else if(action == MotionEvent.ACTION_UP) {
 				v.setTag("released");
 				((ImageButton)v).setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(3, 19, 0);
+				inputTask.createGameInput(GameInput.RELEASED, KeyEvent.KEYCODE_DPAD_UP, 0);
 				return true;
 			}
 		} else if(v.getId() == R.id.button_dDown) {
 			if(action == MotionEvent.ACTION_DOWN) {
 				v.setTag("pressed");
 				((ImageButton)v).setColorFilter(Color.argb(100, 255, 0, 0), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(2, 20, 0);
+				inputTask.createGameInput(GameInput.PRESSED, KeyEvent.KEYCODE_DPAD_DOWN, 0);
 				return true;
 			} else if(action == MotionEvent.ACTION_UP) {
 				v.setTag("released");
 				((ImageButton)v).setColorFilter(Color.argb(0, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-				inputTask.createGameInput(3, 20, 0);
+				inputTask.createGameInput(GameInput.RELEASED, KeyEvent.KEYCODE_DPAD_DOWN, 0);
 				return true;
 			}
 		}

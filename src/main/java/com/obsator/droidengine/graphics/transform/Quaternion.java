@@ -61,7 +61,7 @@ public final class Quaternion extends Rotation {
 	 * Same formula as fromEulerToQuaternion, but it fills tmp and leaves this quaternion alone so
 	 * the result can be multiplied in.
 	 */
-	private final float[] fromEulerToQuaternion2(float x, float y, float z) {
+	private final float[] quaternionFromEuler(float x, float y, float z) {
 
 		float pitch = (float) (y / 180f * Math.PI) / 2;
 		float yaw = (float) (z / 180f * Math.PI) / 2;
@@ -74,15 +74,10 @@ public final class Quaternion extends Rotation {
 		float cy = FloatMath.cos(yaw);
 		float cr = FloatMath.cos(roll);
 
-		float x_ = sr*cp*cy - cr*sp*sy;
-		float y_ = cr*sp*cy + sr*cp*sy;
-		float z_ = cr*cp*sy - sr*sp*cy;
-		float w_ = cr*cp*cy + sr*sp*sy;
-		
-		tmp[0] = x_;
-		tmp[1] = y_;
-		tmp[2] = z_;
-		tmp[3] = w_;
+		tmp[0] = sr*cp*cy - cr*sp*sy;
+		tmp[1] = cr*sp*cy + sr*cp*sy;
+		tmp[2] = cr*cp*sy - sr*sp*cy;
+		tmp[3] = cr*cp*cy + sr*sp*sy;
 		
 		return tmp;
 
@@ -254,7 +249,7 @@ public final class Quaternion extends Rotation {
 		compute = true;
 		// The increment is composed onto the current orientation, while the base class only adds
 		// the degrees to data.
-		float[] tmp = fromEulerToQuaternion2(rx, 0, 0);
+		float[] tmp = quaternionFromEuler(rx, 0, 0);
 		multiply(tmp[0], tmp[1], tmp[2], tmp[3]);
 	}
 
@@ -262,7 +257,7 @@ public final class Quaternion extends Rotation {
 	public final void addYRotation(float ry) {
 		super.addYRotation(ry);
 		compute = true;
-		float[] tmp = fromEulerToQuaternion2(0, ry, 0);
+		float[] tmp = quaternionFromEuler(0, ry, 0);
 		multiply(tmp[0], tmp[1], tmp[2], tmp[3]);
 	}
 
@@ -270,7 +265,7 @@ public final class Quaternion extends Rotation {
 	public final void addZRotation(float rz) {
 		super.addZRotation(rz);
 		compute = true;
-		float[] tmp = fromEulerToQuaternion2(0, 0, rz);
+		float[] tmp = quaternionFromEuler(0, 0, rz);
 		multiply(tmp[0], tmp[1], tmp[2], tmp[3]);
 	}
 
@@ -278,7 +273,7 @@ public final class Quaternion extends Rotation {
 	public final void addXYZRotation(float rx, float ry, float rz) {
 		super.addXYZRotation(rx, ry, rz);
 		compute = true;
-		float[] tmp = fromEulerToQuaternion2(rx, ry, rz);
+		float[] tmp = quaternionFromEuler(rx, ry, rz);
 		multiply(tmp[0], tmp[1], tmp[2], tmp[3]);
 	}
 
