@@ -7,6 +7,7 @@ import com.obsator.droidengine.graphics.bounding.BSphere;
 import com.obsator.droidengine.graphics.interval.BaloonInterval;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 import com.obsator.droidengine.utility.Timer;
 import com.obsator.droidengine.utility.TimerManager;
@@ -147,7 +148,7 @@ public class Player {
 				oxygen=0;
 				StageHandler.waitingForGameOver=true;
 				Messenger.send("PlayerExplosion",null);
-				playerNode.setTextureEnvMode(15);
+				playerNode.setTextureEnvMode(TextureState.ENV_BLEND);
 				playerNode.removeBound(bs);
 			}
 			//Launch vibration
@@ -187,7 +188,7 @@ public class Player {
 				oxygen=0;
 				StageHandler.waitingForGameOver=true;
 				Messenger.send("PlayerExplosion",null);
-				playerNode.setTextureEnvMode(15);
+				playerNode.setTextureEnvMode(TextureState.ENV_BLEND);
 				playerNode.removeBound(bs);
 				if(GameActivity.vibrator!=null)GameActivity.vibrator.vibrate(35);	
 				//alpha ghostIntervalPlayer

@@ -6,6 +6,7 @@ import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.graphics.renderstate.ColorState;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -67,7 +68,7 @@ public class Shoot{
 		shootSprite=new Sprite("shoot",new Animation[]{anim}, 12,1.0f,SHOOT_SIZE);
 		shootSprite.selectAnimation("animation");
 		shootNode.setGeom(shootSprite);
-		shootNode.setTextureEnvMode(15);
+		shootNode.setTextureEnvMode(TextureState.ENV_BLEND);
 		
 		//bound
 		bs=new BSphere(0,"bs",BOUND_SIZE);

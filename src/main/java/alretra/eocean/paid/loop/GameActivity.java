@@ -114,7 +114,7 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 	 * Lists the submitted scores, best first.
 	 */
 	private void showHighscores() {
-		String kept = getSharedPreferences(GameOverState.HIGHSCORES, 0).getString(GameOverState.SCORES, "");
+		String kept = getSharedPreferences(GameOverState.HIGHSCORES, MODE_PRIVATE).getString(GameOverState.SCORES, "");
 		ArrayList<Integer> scores = new ArrayList<Integer>();
 		for (String s : kept.split(",")) if (!s.isEmpty()) scores.add(Integer.valueOf(s));
 		Collections.sort(scores, Collections.reverseOrder());

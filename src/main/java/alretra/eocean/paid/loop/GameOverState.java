@@ -1,5 +1,6 @@
 package alretra.eocean.paid.loop;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class GameOverState extends GameState {
 		} else if (message.equals("submit_score_pressed") && !submitted) {
 			// A game's result is kept once, however often the button is pressed.
 			submitted = true;
-			SharedPreferences sp = ga.getSharedPreferences(HIGHSCORES, 0);
+			SharedPreferences sp = ga.getSharedPreferences(HIGHSCORES, Context.MODE_PRIVATE);
 			String scores = sp.getString(SCORES, "");
 			sp.edit().putString(SCORES, scores.isEmpty() ? String.valueOf(StageHandler.totalScore)
 					: scores + "," + StageHandler.totalScore).commit();

@@ -82,7 +82,7 @@ public class MenuState extends GameState {
 		menuNode = new Node("menu-node");
 		menuNode.setGeom(new Parallax("menu-bg", R.drawable.background_02, 1));
 		menuNode.changeTextureProperties(R.drawable.background_02, 0, 0, 3, 3);
-		((TextureState) menuNode.getRenderState(6)).setEnvMode(6);
+		((TextureState) menuNode.getRenderState(6)).setEnvMode(TextureState.ENV_MODULATE);
 		menuNode.setTrasparency(false, true);
 		bh = new BubblesHandler();
 	}

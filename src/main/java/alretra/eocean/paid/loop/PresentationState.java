@@ -38,7 +38,7 @@ public class PresentationState extends GameState {
 		ffgNode = new Node("ffg-node");
 		ffgNode.setGeom(new Image("ffg-logo", R.drawable.ffg_logo, 1.0f, 2.2f));
 		ffgNode.changeTextureProperties(R.drawable.ffg_logo, 0, 0, 3, 3);
-		((TextureState) ffgNode.getRenderState(6)).setEnvMode(6);
+		((TextureState) ffgNode.getRenderState(6)).setEnvMode(TextureState.ENV_MODULATE);
 		ffgNode.setTrasparency(false, true);
 	}
 

@@ -5,6 +5,7 @@ import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -22,7 +23,7 @@ public class ExplodeEffect extends Effect {
     	Sprite sprite = new Sprite("explodeSprite", new Animation[] {anim}, 12, 1.0f, 1.0f);
     	sprite.selectAnimation("full_animation");
     	node.setGeom(sprite);
-    	node.setTextureEnvMode(15);
+    	node.setTextureEnvMode(TextureState.ENV_BLEND);
     	
     	si = new ScaleInterval ("explode-interval1", new float[] {2.0f, 2.0f, 2.0f}, 0, 400);
     	ai = new AlphaInterval("explode-interval2", 1, 200);

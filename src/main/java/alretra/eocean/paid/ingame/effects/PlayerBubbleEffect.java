@@ -5,6 +5,7 @@ import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -22,7 +23,7 @@ public class PlayerBubbleEffect extends Effect {
     	sprite.selectAnimation("full_animation");
     	node.setGeom(sprite);
     	
-    	node.setTextureEnvMode(6);
+    	node.setTextureEnvMode(TextureState.ENV_MODULATE);
     	
 		iPos = new float[] {0, 0, 0};
     	pli = new PosLinearInterval("explode-interval1", iPos, 500);

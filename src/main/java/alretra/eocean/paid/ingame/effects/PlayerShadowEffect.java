@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.effects;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -20,7 +21,7 @@ public class PlayerShadowEffect extends Effect {
     	Sprite sprite = new Sprite("shadowSprite", new Animation[] {anim}, 12, 1.0f, 1.0f);
     	sprite.selectAnimation("full_animation");
     	node.setGeom(sprite);
-    	node.setTextureEnvMode(6);
+    	node.setTextureEnvMode(TextureState.ENV_MODULATE);
 	}
 	
 	public void checkTex() {

@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 
 import alretra.eocean.paid.ingame.ElementsGenerator;
 
@@ -74,7 +75,7 @@ public class Element {
 		// reuse detaches the node, so a reused element is attached again here.
 		if(node.getParent() == null)
 			en.addChild(node);
-		node.setTextureEnvMode(5);
+		node.setTextureEnvMode(TextureState.ENV_REPLACE);
 		node.setInterval(ai0);
 		node.show();
 				

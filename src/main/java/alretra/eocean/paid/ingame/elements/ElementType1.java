@@ -5,6 +5,7 @@ import com.obsator.droidengine.graphics.bounding.BSphere;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -90,13 +91,13 @@ public class ElementType1 extends Element {
 				
 				hp -= damage;
 				node.setTag("element_damaged", 0);			
-				// Mode 15 is set only on frames that took damage; the next frame without damage
-				// restores 5.
-				node.setTextureEnvMode(15);
+				// ENV_BLEND is set only on frames that took damage; the next frame without damage
+				// restores ENV_REPLACE.
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 
 			}else{
 				
-				node.setTextureEnvMode(5);
+				node.setTextureEnvMode(TextureState.ENV_REPLACE);
 
 			}
 			
@@ -104,7 +105,7 @@ public class ElementType1 extends Element {
 								
 				state = GHOST; 
 				node.setTag("element_event", EXPLODE);
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 				
 				pli.stop();
 				

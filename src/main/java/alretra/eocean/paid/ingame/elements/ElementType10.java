@@ -5,6 +5,7 @@ import com.obsator.droidengine.graphics.bounding.BSphere;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -146,11 +147,11 @@ public class ElementType10 extends Element{
 				
 				hp -= damage;
 				node.setTag("element_damaged", 0);			
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 
 			}else{
 				
-				node.setTextureEnvMode(5);
+				node.setTextureEnvMode(TextureState.ENV_REPLACE);
 
 			}
 			
@@ -158,7 +159,7 @@ public class ElementType10 extends Element{
 								
 				state = GHOST; 
 				node.setTag("element_event", EXPLODE);
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 				
 				// Both intervals are stopped, since either may be running at death.
 				pli.stop();

@@ -6,6 +6,7 @@ import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 import com.obsator.droidengine.utility.MathUtilities;
 import com.obsator.droidengine.utility.Vector3D;
@@ -130,11 +131,11 @@ public class ElementType2 extends Element{
 				
 				hp -= damage;
 				node.setTag("element_damaged", 0);			
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 
 			}else{
 				
-				node.setTextureEnvMode(5);
+				node.setTextureEnvMode(TextureState.ENV_REPLACE);
 
 			}
 			
@@ -142,7 +143,7 @@ public class ElementType2 extends Element{
 								
 				state = GHOST; 
 				node.setTag("element_event", EXPLODE);
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 				
 				pli.stop();
 				sci.stop();

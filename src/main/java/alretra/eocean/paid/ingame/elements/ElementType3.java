@@ -6,6 +6,7 @@ import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosSinInterval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -107,11 +108,11 @@ public class ElementType3 extends Element{
 				
 				hp -= damage;
 				node.setTag("element_damaged", 0);			
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 
 			}else{
 				
-				node.setTextureEnvMode(5);
+				node.setTextureEnvMode(TextureState.ENV_REPLACE);
 
 			}
 			
@@ -119,7 +120,7 @@ public class ElementType3 extends Element{
 								
 				state = GHOST; 
 				node.setTag("element_event", EXPLODE);
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 				
 				// Movement and pulse both stop on death. ai0 then runs until its state reads 3 and
 				// the element turns ZOMBIE.

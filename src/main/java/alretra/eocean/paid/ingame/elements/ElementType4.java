@@ -6,6 +6,7 @@ import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ParabolicInterval;
 import com.obsator.droidengine.graphics.interval.RotInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -129,10 +130,10 @@ public class ElementType4 extends Element{
 					
 					hp -= dmg;
 					node.setTag("element_damaged", 0);
-					node.setTextureEnvMode(15);
+					node.setTextureEnvMode(TextureState.ENV_BLEND);
 					
 				} else {
-					node.setTextureEnvMode(5);
+					node.setTextureEnvMode(TextureState.ENV_REPLACE);
 				}
 				
 				if(hp <= 0) {
@@ -140,7 +141,7 @@ public class ElementType4 extends Element{
 					state = GHOST;
 					
 					node.setTag("element_event", EXPLODE);
-					node.setTextureEnvMode(15);
+					node.setTextureEnvMode(TextureState.ENV_BLEND);
 					rotInterval.stop();
 					parabolicInterval.stop();
 					ai0.play();

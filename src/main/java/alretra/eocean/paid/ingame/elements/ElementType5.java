@@ -7,6 +7,7 @@ import com.obsator.droidengine.graphics.interval.BaloonInterval;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -103,7 +104,7 @@ public class ElementType5 extends Element {
 			alphaInterval = new AlphaInterval("enType5-interval3", 0, 1000);
 		} 
 		
-		node.setTextureEnvMode(6);
+		node.setTextureEnvMode(TextureState.ENV_MODULATE);
 		// The node starts fully transparent, with element_event set to 2.
 		node.setColor(1.0f, 1.0f, 1.0f, 0.0f);
 		node.setTag("element_event", 2);
@@ -148,10 +149,10 @@ public class ElementType5 extends Element {
 					// hp may drop below zero.
 					hp -= dmg;
 					node.setTag("element_damaged", 0);
-					node.setTextureEnvMode(15);
+					node.setTextureEnvMode(TextureState.ENV_BLEND);
 
 				} else {
-					node.setTextureEnvMode(5);
+					node.setTextureEnvMode(TextureState.ENV_REPLACE);
 				}
 
 				if (hp <= 0) {
@@ -159,7 +160,7 @@ public class ElementType5 extends Element {
 					state = GHOST;
 
 					node.setTag("element_event", EXPLODE);
-					node.setTextureEnvMode(15);
+					node.setTextureEnvMode(TextureState.ENV_BLEND);
 					posLinearInterval.stop();
 					baloonInterval.stop();
 					alphaInterval.stop();

@@ -5,6 +5,7 @@ import com.obsator.droidengine.graphics.bounding.BSphere;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -183,10 +184,10 @@ public class ElementType6 extends Element {
 					// hp may drop below zero.
 					hp -= dmg;
 					node.setTag("element_damaged", 0);
-					node.setTextureEnvMode(15);
+					node.setTextureEnvMode(TextureState.ENV_BLEND);
 
 				} else {
-					node.setTextureEnvMode(5);
+					node.setTextureEnvMode(TextureState.ENV_REPLACE);
 				}
 
 				if (hp <= 0) {
@@ -195,7 +196,7 @@ public class ElementType6 extends Element {
 
 					node.setTag("element_event", EXPLODE);// non deve diventare
 														// un cannon target
-					node.setTextureEnvMode(15);
+					node.setTextureEnvMode(TextureState.ENV_BLEND);
 
 					scaleInterval.stop();
 					ai0.play();

@@ -7,6 +7,7 @@ import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.graphics.renderstate.ColorState;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -96,7 +97,7 @@ public class ElementType7 extends Element {
 		}
 
 		// The node starts fully transparent, with element_event set to 2.
-		node.setTextureEnvMode(6);
+		node.setTextureEnvMode(TextureState.ENV_MODULATE);
 		node.setColor(1.0f, 1.0f, 1.0f, 0.0f);
 		node.setTag("element_event", 2);//dopo un po diventa DAMAGE
 
@@ -147,12 +148,12 @@ public class ElementType7 extends Element {
 					// hp may drop below zero.
 					hp -= dmg;
 					node.setTag("element_damaged", 0);
-					node.setTextureEnvMode(15);
+					node.setTextureEnvMode(TextureState.ENV_BLEND);
 
 				} else {
-					// This restores mode 6, the mode set in init, instead of the 5 the other
-					// element types use.
-					node.setTextureEnvMode(6);
+					// This restores ENV_MODULATE, the mode set in init, instead of the ENV_REPLACE
+					// the other element types use.
+					node.setTextureEnvMode(TextureState.ENV_MODULATE);
 				}
 
 				if (hp <= 0) {

@@ -6,6 +6,7 @@ import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -131,10 +132,10 @@ public class ElementType8 extends Element {
 					// hp may drop below zero.
 					hp -= dmg;
 					node.setTag("element_damaged", 0);
-					node.setTextureEnvMode(15);
+					node.setTextureEnvMode(TextureState.ENV_BLEND);
 
 				} else {
-					node.setTextureEnvMode(5);
+					node.setTextureEnvMode(TextureState.ENV_REPLACE);
 				}
 
 				if (hp <= 0) {
@@ -144,7 +145,7 @@ public class ElementType8 extends Element {
 					node.setTag("element_event", EXPLODE);// non deve diventare
 														// un cannon target
 					
-					node.setTextureEnvMode(15);
+					node.setTextureEnvMode(TextureState.ENV_BLEND);
 
 					posLinearInterval.stop();
 					scaleInterval.stop();

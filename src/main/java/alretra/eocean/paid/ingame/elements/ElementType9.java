@@ -4,6 +4,7 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.eocean.paid.R;
@@ -96,10 +97,10 @@ public class ElementType9 extends Element {
 					// The damage tag is cleared after it is subtracted, so each hit counts once.
 					hp -= dmg;
 					node.setTag("element_damaged", 0);
-					node.setTextureEnvMode(15);
+					node.setTextureEnvMode(TextureState.ENV_BLEND);
 
 				} else {
-					node.setTextureEnvMode(5);
+					node.setTextureEnvMode(TextureState.ENV_REPLACE);
 				}
 
 				if (hp <= 0) {
@@ -107,7 +108,7 @@ public class ElementType9 extends Element {
 					state = GHOST;
 
 					node.setTag("element_event", EXPLODE);
-					node.setTextureEnvMode(15);
+					node.setTextureEnvMode(TextureState.ENV_BLEND);
 					ai0.play();
 
 				}
