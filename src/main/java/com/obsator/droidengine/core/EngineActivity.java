@@ -99,10 +99,10 @@ public class EngineActivity extends Activity implements View.OnTouchListener {
 		fsmTask = new FSMTask(0, "FSMTask");
         collisionTask = new CollisionTask(0, "CollisionTask");
         
-		taskManager.addSystemTask(inputTask, 1);
-		taskManager.addSystemTask(sceneTask, 1);
-		taskManager.addSystemTask(fsmTask, 1);
-		taskManager.addSystemTask(collisionTask, 0);
+		taskManager.addSystemTask(inputTask, TaskManager.BEFORE_USER);
+		taskManager.addSystemTask(sceneTask, TaskManager.BEFORE_USER);
+		taskManager.addSystemTask(fsmTask, TaskManager.BEFORE_USER);
+		taskManager.addSystemTask(collisionTask, TaskManager.AFTER_USER);
 		
 		renderer = new EngineRenderer(this,taskManager);
 		

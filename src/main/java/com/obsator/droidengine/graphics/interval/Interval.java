@@ -11,9 +11,9 @@ import java.io.Serializable;
  * Base of the intervals, which change a property of their node over a duration. A node hands its
  * intervals to SceneTask ("SceneTask-request"), which calls updateInterval every frame.
  * <ul>
- * <li>state 0: playing once, then stopped</li>
- * <li>state 1: looping, each pass turning round, until loopMax passes if it is above 0</li>
- * <li>state 3: stopped, also before the first play</li>
+ * <li>PLAY: playing once, then stopped</li>
+ * <li>LOOP: looping, each pass turning round, until loopMax passes if it is above 0</li>
+ * <li>STOP: stopped, also before the first play</li>
  * </ul>
  */
 public abstract class Interval implements Serializable {

@@ -73,7 +73,7 @@ public class PosLinearInterval extends Interval {
 	public void updateInterval(){
 		
 		if(freeze == false){
-			if(state == 0){
+			if(state == PLAY){
 				if(timer.updateTimer() == false){
 					// This is the fraction of the pass that has elapsed. For example, 500 of 2000
 					// gives 0.25, so a move from x 0 to x 8 places the node at x 2.
@@ -90,7 +90,7 @@ public class PosLinearInterval extends Interval {
 					node.setPosition(endPoint.getX(),endPoint.getY(),endPoint.getZ());
 					this.stop();
 				}
-			}else if(state == 1){
+			}else if(state == LOOP){
 				// In this state each pass ends by turning round, which gives a back-and-forth run.
 				if(timer.updateTimer() == false){
 					float t_ratio = timer.getCurrentTime()/timer.getTimeToLive();

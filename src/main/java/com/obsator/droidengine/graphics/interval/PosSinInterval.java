@@ -114,7 +114,7 @@ public class PosSinInterval extends PosLinearInterval {
 	 */
 	public void updateInterval(){
 		if(freeze == false){
-			if(state == 0){
+			if(state == PLAY){
 				if(timer.updateTimer() == false){
 					float t_ratio = timer.getCurrentTime()/timer.getTimeToLive();
 					float[] startPos = startPoint.getPosition();
@@ -140,7 +140,7 @@ public class PosSinInterval extends PosLinearInterval {
 					node.setPosition(endPoint.getX(),endPoint.getY(),endPoint.getZ());
 					this.stop();
 				}
-			}else if(state == 1){
+			}else if(state == LOOP){
 				if(timer.updateTimer() == false){
 					float t_ratio = timer.getCurrentTime()/timer.getTimeToLive();
 					float[] startPos = startPoint.getPosition();

@@ -122,7 +122,7 @@ public class RotInterval extends Interval {
 	 */
 	public void updateInterval(){
 		if(freeze == false){
-			if(state == 0){
+			if(state == PLAY){
 				if(timer.updateTimer() == false){
 					// Each axis is interpolated on its own with no wrap-around. A turn from 350 to
 					// 10 passes through every value in between rather than taking the short way.
@@ -143,7 +143,7 @@ public class RotInterval extends Interval {
 					else node.setRotation(endRot.getX(),endRot.getY(),endRot.getZ());
 					this.stop();
 				}
-			}else if(state == 1){
+			}else if(state == LOOP){
 				if(timer.updateTimer() == false){
 					float t_ratio = timer.getCurrentTime()/timer.getTimeToLive();
 					float[] startPos = startRot.getPosition();

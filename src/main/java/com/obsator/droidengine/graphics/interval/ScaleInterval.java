@@ -99,7 +99,7 @@ public class ScaleInterval extends Interval {
 	public void updateInterval(){
 		
 		if(freeze == false){
-			if(state == 0){
+			if(state == PLAY){
 				if(timer.updateTimer() == false){
 					// Each axis is interpolated on its own. For example, a start scale of 1, an
 					// end of 3 and a ratio of 0.5 give 2.
@@ -120,7 +120,7 @@ public class ScaleInterval extends Interval {
 					else 						node.setScale(endScale.getX(),endScale.getY(),endScale.getZ());
 					this.stop();
 				}
-			}else if(state == 1){
+			}else if(state == LOOP){
 				if(timer.updateTimer() == false){
 					float t_ratio = timer.getCurrentTime()/timer.getTimeToLive();
 					float[] startPos = startScale.getPosition();

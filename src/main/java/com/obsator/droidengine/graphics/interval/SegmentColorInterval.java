@@ -64,7 +64,7 @@ public class SegmentColorInterval extends Interval {
 	public void updateInterval(){
 		
 		if(freeze == false){
-			if(state == 0){
+			if(state == PLAY){
 				if(timer.updateTimer() == false){
 					// The two ends cross over: end A moves from colorA to colorB while end B moves
 					// from colorB to colorA. For example, red of 1 at A and 0 at B gives 0.5 at
@@ -94,7 +94,7 @@ public class SegmentColorInterval extends Interval {
 					node.setMultiColor(colors);
 					this.stop();
 				}
-			}else if(state == 1){
+			}else if(state == LOOP){
 				if(timer.updateTimer() == false){
 					float t_ratio = timer.getCurrentTime()/timer.getTimeToLive();
 					colors[0] = colorA[0] -  (colorA[0] - colorB[0]) * t_ratio;

@@ -71,9 +71,9 @@ public class SegmentInterval extends Interval {
 	 */
 	public void updateInterval(){
 		
-		// Only state 0 is handled; in any other state the segment is left as it is.
+		// Only PLAY is handled; in any other state the segment is left as it is.
 		if(freeze == false){
-			if(state == 0){
+			if(state == PLAY){
 				if(timer.updateTimer() == false){
 					// Point A stays fixed while the far end grows from A toward B. For example, A
 					// at x 0, B at x 10 and ratio 0.3 put the far end at x 3.
