@@ -4,6 +4,7 @@ import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
@@ -67,7 +68,7 @@ public class BonusHandler {
 		oxygenNode.setGeom(lifeSprite);
 
 		sciOxy = new ScaleInterval("oxyInterval", endScale, 0, 2000);
-		BSphere bs = new BSphere(1, "boundSphere", BOUND_SIZE);
+		BSphere bs = new BSphere(BoundingVolume.COLLIDABLE, "boundSphere", BOUND_SIZE);
 		oxygenNode.setBound(bs);
 		
 		// powerup
@@ -82,7 +83,7 @@ public class BonusHandler {
 
 		// endPos is still all zeros here, so each spawn sets the real end point before play.
 		pliPowerUp = new PosLinearInterval("powerUpInterval", endPos, 5000);
-		bs = new BSphere(1, "boundSphere1", BOUND_SIZE);
+		bs = new BSphere(BoundingVolume.COLLIDABLE, "boundSphere1", BOUND_SIZE);
 		powerUpNode.setBound(bs);
 		
 		// smartbomb
@@ -96,7 +97,7 @@ public class BonusHandler {
 		smartBombNode.setGeom(smartBombSprite);
 		
 		pliSmartBomb = new PosLinearInterval("smartBombInterval", endPos, 5000);
-		bs = new BSphere(1, "boundSphere2", BOUND_SIZE);
+		bs = new BSphere(BoundingVolume.COLLIDABLE, "boundSphere2", BOUND_SIZE);
 		smartBombNode.setBound(bs);
 
 		// creation and initialization

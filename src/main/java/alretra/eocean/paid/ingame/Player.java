@@ -4,6 +4,7 @@ import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.BaloonInterval;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
@@ -74,7 +75,7 @@ public class Player {
 		playerNode.setGeom(playerSprite);
 		playerNode.setTrasparency(true, 1);
 		//bounds
-		bs=new BSphere(0,"bs",BOUND_SIZE);
+		bs=new BSphere(BoundingVolume.COLLIDER,"bs",BOUND_SIZE);
 		//Alpha ghost interval
 		ghostIntervalPlayer=new BaloonInterval("ghostInterval", 1.3f, 5.0f, true, true, true,GHOST_DURATION);
 		//Shoots Handler

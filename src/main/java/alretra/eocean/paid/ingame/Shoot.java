@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
@@ -71,7 +72,7 @@ public class Shoot{
 		shootNode.setTextureEnvMode(TextureState.ENV_BLEND);
 		
 		//bound
-		bs=new BSphere(0,"bs",BOUND_SIZE);
+		bs=new BSphere(BoundingVolume.COLLIDER,"bs",BOUND_SIZE);
 				
 		//Position
 		pli=new PosLinearInterval("shoot-interval1", new float[]{0.0f,0.0f,0.0f}, speed);

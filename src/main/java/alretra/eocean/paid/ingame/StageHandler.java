@@ -6,6 +6,7 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.TextureManager;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 
 import alretra.eocean.paid.R;
 
@@ -75,13 +76,13 @@ public class StageHandler{
 		camRight=new Node("camRightNode");
 		//position
 		camTop.setPosition(0.0f,SCREEN_Y,0.0f);
-		camTop.setBound(new BSphere(0,"d",1.0f));
+		camTop.setBound(new BSphere(BoundingVolume.COLLIDER,"d",1.0f));
 		camBottom.setPosition(0.0f,-SCREEN_Y,0.0f);
-		camBottom.setBound(new BSphere(0,"d",1.0f));
+		camBottom.setBound(new BSphere(BoundingVolume.COLLIDER,"d",1.0f));
 		camLeft.setPosition(-SCREEN_X,0.0f,0.0f);
-		camLeft.setBound(new BSphere(0,"d",1.0f));
+		camLeft.setBound(new BSphere(BoundingVolume.COLLIDER,"d",1.0f));
 		camRight.setPosition(SCREEN_X,0.0f,0.0f);
-		camRight.setBound(new BSphere(0,"d",1.0f));
+		camRight.setBound(new BSphere(BoundingVolume.COLLIDER,"d",1.0f));
 	}
 
 	public void init(){

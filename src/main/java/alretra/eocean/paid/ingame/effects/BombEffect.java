@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.effects;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BQuad;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
@@ -28,7 +29,7 @@ public class BombEffect extends Effect {
     	node.setGeom(sprite);
     	node.setTag("explosion_event", 0);        
     	
-    	bq = new BQuad(0, "bq", 4.0f, 2.0f);
+    	bq = new BQuad(BoundingVolume.COLLIDER, "bq", 4.0f, 2.0f);
     	
     	iPos = new float[] {0, 16 ,0.3f};
     	

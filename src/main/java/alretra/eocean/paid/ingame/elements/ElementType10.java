@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
@@ -47,8 +48,8 @@ public class ElementType10 extends Element{
 		node.setGeom(sprite);
 		node.setTag("element_type_10", 0);
 		
-		BSphere bs1 = new BSphere(1, "bs1", BOUND_SIZE);
-		BSphere bs2 = new BSphere(1, "bs2", BOUND_SIZE_2);
+		BSphere bs1 = new BSphere(BoundingVolume.COLLIDABLE, "bs1", BOUND_SIZE);
+		BSphere bs2 = new BSphere(BoundingVolume.COLLIDABLE, "bs2", BOUND_SIZE_2);
 		bs2.setTag("avoid_sphere", ""); //the larger sphere triggers the avoiding events
 		
 		node.setBound(bs1);

@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
@@ -34,7 +35,7 @@ public class ElementType11 extends Element{
 		sprite.selectAnimation("full_animation");
 		
 		node.setGeom(sprite);
-		BSphere bs = new BSphere(1, "bs", BOUND_SIZE);
+		BSphere bs = new BSphere(BoundingVolume.COLLIDABLE, "bs", BOUND_SIZE);
 		node.setBound(bs);	
 		
 	}

@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosSinInterval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
@@ -35,7 +36,7 @@ public class ElementType3 extends Element{
 		sprite.selectAnimation("full_animation");
 		
 		node.setGeom(sprite);
-		BSphere bs = new BSphere(1, "bs", BOUND_SIZE);
+		BSphere bs = new BSphere(BoundingVolume.COLLIDABLE, "bs", BOUND_SIZE);
 		node.setBound(bs);		
 		
 		iScale = new float[]{1.3f, 1.3f, 1.3f};

@@ -2,6 +2,7 @@ package alretra.eocean.paid.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ParabolicInterval;
 import com.obsator.droidengine.graphics.interval.RotInterval;
@@ -37,7 +38,7 @@ public class ElementType4 extends Element{
 		sprite.selectAnimation("full_animation");
 		node.setGeom(sprite);		
 
-		BSphere bs = new BSphere(1, "bs", BOUND_SIZE);
+		BSphere bs = new BSphere(BoundingVolume.COLLIDABLE, "bs", BOUND_SIZE);
 		node.setBound(bs);		
 
 		// The end rotation on z is rotationVerse * 180. For example, 1 gives 180 and -1 gives
