@@ -52,12 +52,12 @@ public final class Collider implements Serializable {
     }
 
     /**
-     * Set the bound, only node based bounds (type 0) are accepted
+     * Set the bound, only node based bounds (COLLIDER) are accepted
      * @param bv Bounding volume
      */
     protected final void setBound(BoundingVolume bv) {
     	// Bounds of any other type are ignored without error, and the current bound is kept.
-    	if (bv.getType() == 0) this.bv = bv;
+    	if (bv.getType() == BoundingVolume.COLLIDER) this.bv = bv;
     }
 
     protected final BoundingVolume getBound() {

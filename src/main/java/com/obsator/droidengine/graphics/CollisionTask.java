@@ -305,7 +305,7 @@ public final class CollisionTask extends Task {
 				//Take bounding from nodes
 				BoundingVolume b = (BoundingVolume)params.getSerializable("bounding");
 				//Verify if bounding was node based
-				if (b.getType() == 0) {
+				if (b.getType() == BoundingVolume.COLLIDER) {
 					//Remove the node's corrisponding collider
 					for (int j=0; j<this.colliders.size(); j++) {
 						//The colliders contain node's bounding reference
@@ -328,8 +328,8 @@ public final class CollisionTask extends Task {
 				for (int i=0; i<v.size(); i++) {
 
 					BoundingVolume b = v.get(i);
-					// Bounds of type 1 are skipped, and all other types are matched by reference.
-					if (b.getType() != 1) {
+					// COLLIDABLE bounds are skipped, and all other types are matched by reference.
+					if (b.getType() != BoundingVolume.COLLIDABLE) {
 						//Remove the corrisponding collider
 						for (int j=0; j<this.colliders.size(); j++) {
 							//The colliders contain node's bounding references

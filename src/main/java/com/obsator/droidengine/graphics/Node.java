@@ -69,7 +69,7 @@ public class Node implements Serializable {
 	protected Transformation[] textureTransformations;
 	protected ArrayList<BoundingVolume> bounds = new ArrayList<BoundingVolume>();
 	/* Encloses where the node's geometry stands, its bounds and its children's node bounds, in world space. */
-	protected BSphere nodeBound = new BSphere(1, "nodeBound", 0.0f);
+	protected BSphere nodeBound = new BSphere(BoundingVolume.COLLIDABLE, "nodeBound", 0.0f);
 	protected HashMap<String, Object> tags = new HashMap<String, Object>();
 	protected ArrayList<Interval> intervals = new ArrayList<Interval>();
 	protected boolean gravity;

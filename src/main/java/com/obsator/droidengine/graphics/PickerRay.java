@@ -4,6 +4,7 @@ import android.opengl.Matrix;
 
 import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.bounding.BRay;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.utility.Vector3D;
 
 /**
@@ -32,7 +33,7 @@ public final class PickerRay {
 		//Initialization of picking
 		PickerRay.pickerNode = new Node("pickerNode");
 		// The ray starts pointing down -Z, and clear() restores this direction.
-		PickerRay.pickerRay = new BRay(0, "pickerRay", new Vector3D(0.0f, 0.0f, -1.0f));
+		PickerRay.pickerRay = new BRay(BoundingVolume.COLLIDER, "pickerRay", new Vector3D(0.0f, 0.0f, -1.0f));
 		PickerRay.enable = false;
 		PickerRay.screenCoordinates = new float[]{0.0f, 0.0f, 0.0f};
 		// Viewport order is x, y, width, height, taken from Camera and refreshed on each enabled

@@ -44,13 +44,13 @@ public class BTriangle extends BoundingVolume {
 		p2 = new float[] { pos2[0], pos2[1], pos2[2], 1.0f };
 			
 		/* Initialize inner fields. */
-		p0p1 = new BSegment(0, "none", p1);
+		p0p1 = new BSegment(COLLIDER, "none", p1);
 		// Edges run p0->p1, p1->p2, p2->p0. Their start points are written directly because the
 		// segments never get update calls of their own.
 		p0p1.finalPosition[0] = p0[0];
 		p0p1.finalPosition[1] = p0[1];
 		p0p1.finalPosition[2] = p0[2];
-		p1p2 = new BSegment(0, "none",  p2);
+		p1p2 = new BSegment(COLLIDER, "none",  p2);
 		p1p2.finalPosition[0] = p1[0];
 		p1p2.finalPosition[1] = p1[1];
 		p1p2.finalPosition[2] = p1[2];
