@@ -62,7 +62,7 @@ public class BonusHandler {
 		// An empty new int[1] holds 0, so oxygen uses frame 0 of the sheet, the power-up frame 1
 		// and the bomb frame 2.
 		animation[0] = new Animation("oxygen", R.drawable.bonus_01, 512, 512, 256, 256, new int[1], 1);
-		Sprite lifeSprite = new Sprite("oxygen", animation, 12, 1.0f, BONUS_SIZE);
+		Sprite lifeSprite = new Sprite("oxygen", animation, Sprite.RIGHT, 1.0f, BONUS_SIZE);
 		oxygenNode = new Node("oxygenNode");
 		oxygenNode.setTag("bonus_event", OXYGEN_BONUS);
 		oxygenNode.setGeom(lifeSprite);
@@ -76,7 +76,7 @@ public class BonusHandler {
 		int[] frames = new int[1];
 		frames[0] = 1;
 		animation[0] = new Animation("powerUp", R.drawable.bonus_01, 512, 512, 256, 256, frames, 1);
-		Sprite powerUpSprite = new Sprite("powerUp", animation, 12, 1.0f, BONUS_SIZE);
+		Sprite powerUpSprite = new Sprite("powerUp", animation, Sprite.RIGHT, 1.0f, BONUS_SIZE);
 		powerUpNode = new Node("powerUpNode");
 		powerUpNode.setTag("bonus_event", POWER_UP_BONUS);
 		powerUpNode.setGeom(powerUpSprite);
@@ -91,7 +91,7 @@ public class BonusHandler {
 		frames = new int[1];
 		frames[0] = 2;
 		animation[0] = new Animation("bomb", R.drawable.bonus_01, 512, 512, 256, 256, frames, 1);
-		Sprite smartBombSprite = new Sprite("smartBomb", animation, 12, 1.0f, BONUS_SIZE);
+		Sprite smartBombSprite = new Sprite("smartBomb", animation, Sprite.RIGHT, 1.0f, BONUS_SIZE);
 		smartBombNode = new Node("smartBombNode");
 		smartBombNode.setTag("bonus_event", SMART_BOMB_BONUS);
 		smartBombNode.setGeom(smartBombSprite);

@@ -73,8 +73,8 @@ public class BubblesHandler {
 			// Each bubble gets its own node, sprite and animation; only liEndPos is reused.
 			Node n = new Node("bubble-emitted");
 			
-			Animation anim1 = new Animation("full_animation", R.drawable.general_01, 1024, 1024, 256, 256, frame, 1);
-			Sprite s = new Sprite("bubble", anim1, 12, 1.0f, 0.35f);
+			Animation anim = new Animation("full_animation", R.drawable.general_01, 1024, 1024, 256, 256, frame, 1);
+			Sprite s = new Sprite("bubble", anim, Sprite.RIGHT, 1.0f, 0.35f);
 			n.setGeom(s);
 			
 			float x, z;

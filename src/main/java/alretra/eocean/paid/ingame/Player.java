@@ -70,7 +70,7 @@ public class Player {
 
 	public Player(){
 		Animation anim=new Animation("full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[]{11}, 1);
-		playerSprite=new Sprite("player",new Animation[]{anim}, 12,1.0f,PLAYER_SIZE);
+		playerSprite=new Sprite("player",new Animation[]{anim}, Sprite.RIGHT,1.0f,PLAYER_SIZE);
 		playerSprite.selectAnimation("full_animation");
 		playerNode.setGeom(playerSprite);
 		playerNode.setTrasparency(true, 1);

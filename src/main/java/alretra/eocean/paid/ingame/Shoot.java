@@ -66,7 +66,7 @@ public class Shoot{
 				
 		//model
 		Animation anim=new Animation("animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[]{12,13}, 1);
-		shootSprite=new Sprite("shoot",new Animation[]{anim}, 12,1.0f,SHOOT_SIZE);
+		shootSprite=new Sprite("shoot",new Animation[]{anim}, Sprite.RIGHT,1.0f,SHOOT_SIZE);
 		shootSprite.selectAnimation("animation");
 		shootNode.setGeom(shootSprite);
 		shootNode.setTextureEnvMode(TextureState.ENV_BLEND);

@@ -40,7 +40,7 @@ public class MenuState extends GameState {
 	private int event;
 	private boolean showUpUIDone;
 	private boolean showUpBGDone;
-	private AlphaAnimation anim1;
+	private AlphaAnimation fadeIn;
 
 	public MenuState(int mstate, GameActivity activity) {
 		super(mstate);
@@ -53,7 +53,7 @@ public class MenuState extends GameState {
 		animationState = 0;
 		// Event 20, set when "start_pressed" arrives, leads to state 2.
 		addTransition(20, 2);
-		anim1 = new AlphaAnimation(0.0f, 1.0f);
+		fadeIn = new AlphaAnimation(0.0f, 1.0f);
 		titleImg = (ImageView) ga.findViewById(R.id.image_title);
 		startpageImg = (ImageView) ga.findViewById(R.id.image_startpage);
 		startB = (Button) ga.findViewById(R.id.button_start);
@@ -63,8 +63,8 @@ public class MenuState extends GameState {
 		ga.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				anim1.setDuration(1000);
-				anim1.setFillAfter(true);
+				fadeIn.setDuration(1000);
+				fadeIn.setFillAfter(true);
 				startB.setTextColor(Color.argb(255, 0, 255, 255));
 				startB.setShadowLayer(6.0f, 2.0f, 2.0f, Color.argb(255, 255,0, 0));
 				startB.setTypeface(GameActivity.font);
@@ -116,9 +116,9 @@ public class MenuState extends GameState {
 			@Override
 			public void run() {
 				titleImg.setVisibility(View.VISIBLE);
-				titleImg.startAnimation(anim1);
+				titleImg.startAnimation(fadeIn);
 				startpageImg.setVisibility(View.VISIBLE);
-				startpageImg.startAnimation(anim1);
+				startpageImg.startAnimation(fadeIn);
 				// Buttons stay unclickable until updateState sees the fade has ended.
 				startB.setClickable(false);
 				highscoresB.setClickable(false);
@@ -146,18 +146,18 @@ public class MenuState extends GameState {
 						titleImg.clearAnimation();
 						startpageImg.clearAnimation();
 						startB.setVisibility(View.VISIBLE);
-						startB.startAnimation(anim1);
+						startB.startAnimation(fadeIn);
 						highscoresB.setVisibility(View.VISIBLE);
-						highscoresB.startAnimation(anim1);
+						highscoresB.startAnimation(fadeIn);
 						moreGamesB.setVisibility(View.VISIBLE);
-						moreGamesB.startAnimation(anim1);
+						moreGamesB.startAnimation(fadeIn);
 					}});
 			}
 		}
 
-		// anim1 is shared, so hasEnded reflects its latest start, which is the button fade.
+		// fadeIn is shared, so hasEnded reflects its latest start, which is the button fade.
 		// showUpUIDone makes this run once per entry.
-		if (animationState == 2 && !showUpUIDone && anim1.hasEnded()) {
+		if (animationState == 2 && !showUpUIDone && fadeIn.hasEnded()) {
 			showUpUIDone = true;
 			ga.runOnUiThread(new Runnable() {
 				@Override

@@ -52,9 +52,9 @@ public class PlayState extends GameState {
 				levelT.setText("lv." + StageHandler.currentLevel);
 			} else if (type == 2) {
 				oxy2Img.clearAnimation();
-				// animSC1 is read when this runs, so it plays the animation built most recently in
+				// oxygenScale is read when this runs, so it plays the animation built most recently in
 				// updateState.
-				oxy2Img.startAnimation(animSC1);
+				oxy2Img.startAnimation(oxygenScale);
 			}
 		}
 	}
@@ -70,17 +70,17 @@ public class PlayState extends GameState {
 	private TextView msgT;
 	private ImageView oxy1Img;
 	private ImageView oxy2Img;
-	private ScoreUpdater uiUpdater1;
-	private ScoreUpdater uiUpdater2;
-	private ScoreUpdater uiUpdater3;
+	private ScoreUpdater scoreUpdater;
+	private ScoreUpdater levelUpdater;
+	private ScoreUpdater oxygenUpdater;
 	private int lastOxygen;
 	private int lastScore;
 	private int lastLevel;
-	private AlphaAnimation anim1;
-	private AlphaAnimation anim2;
-	private AlphaAnimation anim3;
-	private AlphaAnimation anim4;
-	private ScaleAnimation animSC1;
+	private AlphaAnimation hudFadeIn;
+	private AlphaAnimation readyFadeIn;
+	private AlphaAnimation startFadeIn;
+	private AlphaAnimation fadeOut;
+	private ScaleAnimation oxygenScale;
 
 	public PlayState(int gstate, GameActivity activity, InputTask inputTask) {
 		super(gstate);
@@ -90,21 +90,21 @@ public class PlayState extends GameState {
 		timerInGame = TimerManager.createTimer(
 				"timerInGame", 1000);
 		sh = new StageHandler();
-		uiUpdater1 = new ScoreUpdater();
-		uiUpdater2 = new ScoreUpdater();
-		uiUpdater3 = new ScoreUpdater();
+		scoreUpdater = new ScoreUpdater();
+		levelUpdater = new ScoreUpdater();
+		oxygenUpdater = new ScoreUpdater();
 		lastOxygen = -1;
 		lastLevel = -1;
 		lastScore = -1;
 		// Event 21, back pressed, leads to state 1. Event 26, game over, leads to state 3.
 		addTransition(21, 1);
 		addTransition(26, 3);
-		anim1 = new AlphaAnimation(0.0f, 1.0f);
-		anim2 = new AlphaAnimation(0.0f, 1.0f);
-		anim3 = new AlphaAnimation(0.0f, 1.0f);
-		anim4 = new AlphaAnimation(1.0f, 0.0f);
+		hudFadeIn = new AlphaAnimation(0.0f, 1.0f);
+		readyFadeIn = new AlphaAnimation(0.0f, 1.0f);
+		startFadeIn = new AlphaAnimation(0.0f, 1.0f);
+		fadeOut = new AlphaAnimation(1.0f, 0.0f);
 		// This is an identity scale. It is replaced whenever oxygen changes.
-		animSC1 = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f);
+		oxygenScale = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f);
 		scoreT = (TextView) ga.findViewById(R.id.text_score);
 		levelT = (TextView) ga.findViewById(R.id.text_level);
 		msgT = (TextView) ga.findViewById(R.id.text_msg);
@@ -113,13 +113,13 @@ public class PlayState extends GameState {
 		ga.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				anim1.setDuration(1000);
-				anim2.setDuration(2000);
-				anim3.setDuration(2000);
-				anim4.setDuration(2000);
-				anim4.setFillAfter(true);
-				animSC1.setDuration(1000);
-				animSC1.setFillAfter(true);
+				hudFadeIn.setDuration(1000);
+				readyFadeIn.setDuration(2000);
+				startFadeIn.setDuration(2000);
+				fadeOut.setDuration(2000);
+				fadeOut.setFillAfter(true);
+				oxygenScale.setDuration(1000);
+				oxygenScale.setFillAfter(true);
 				scoreT.setTextColor(Color.argb(255, 0, 255, 255));
 				scoreT.setShadowLayer(6.0f, 2.0f, 2.0f, Color.argb(255, 255,0, 0));
 				scoreT.setTypeface(GameActivity.font);
@@ -150,13 +150,13 @@ public class PlayState extends GameState {
 			@Override
 			public void run() {
 				scoreT.setVisibility(View.VISIBLE);
-				scoreT.startAnimation(anim1);
+				scoreT.startAnimation(hudFadeIn);
 				levelT.setVisibility(View.VISIBLE);
-				levelT.startAnimation(anim1);
+				levelT.startAnimation(hudFadeIn);
 				oxy1Img.setVisibility(View.VISIBLE);
-				oxy1Img.startAnimation(anim1);
+				oxy1Img.startAnimation(hudFadeIn);
 				oxy2Img.setVisibility(View.VISIBLE);
-				oxy2Img.startAnimation(anim1);
+				oxy2Img.startAnimation(hudFadeIn);
 			}
 		});
 		timerInGame.reset();
@@ -169,13 +169,13 @@ public class PlayState extends GameState {
 		timerInGame.updateTimer();
 		switch (state) {
 		case INIT:
-			if (anim1.hasEnded()) {
+			if (hudFadeIn.hasEnded()) {
 				ga.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						msgT.setVisibility(View.VISIBLE);
 						msgT.setText(R.string.ready);
-						msgT.startAnimation(anim2);
+						msgT.startAnimation(readyFadeIn);
 						// state only advances when this runnable runs on the UI thread.
 						state = READY;
 					}
@@ -183,19 +183,19 @@ public class PlayState extends GameState {
 			}
 			break;
 		case READY:
-			if (anim2.hasEnded()) {
+			if (readyFadeIn.hasEnded()) {
 				ga.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						msgT.setText(R.string.start_2);
-						msgT.startAnimation(anim3);
+						msgT.startAnimation(startFadeIn);
 						state = START;
 					}
 				});
 			}
 			break;
 		case START:
-			if (anim3.hasEnded()) {
+			if (startFadeIn.hasEnded()) {
 				// Input is turned back on from the game thread before the UI runnable runs.
 				inputTask.disableInput(false);
 				ga.runOnUiThread(new Runnable() {
@@ -216,25 +216,25 @@ public class PlayState extends GameState {
 			sh.update(timerInGame.getDT());
 			if (lastScore != StageHandler.totalScore) {
 				lastScore = StageHandler.totalScore;
-				uiUpdater1.setUpdateType(0);
-				ga.runOnUiThread(uiUpdater1);
+				scoreUpdater.setUpdateType(0);
+				ga.runOnUiThread(scoreUpdater);
 			}
 			if (lastLevel != StageHandler.currentLevel) {
 				lastLevel = StageHandler.currentLevel;
-				uiUpdater2.setUpdateType(1);
-				ga.runOnUiThread(uiUpdater2);
+				levelUpdater.setUpdateType(1);
+				ga.runOnUiThread(levelUpdater);
 			}
 			if (lastOxygen != Player.oxygen) {
 				// Scales the bar width from the old to the new oxygen value times 0.01. For
 				// example, 80 to 75 scales from 0.8 to 0.75.
-				animSC1 = new ScaleAnimation(lastOxygen*0.01f, (float)(Player.oxygen*0.01), 1.0f, 1.0f);
-				animSC1.setDuration(100);
-				animSC1.setFillAfter(true);
+				oxygenScale = new ScaleAnimation(lastOxygen*0.01f, (float)(Player.oxygen*0.01), 1.0f, 1.0f);
+				oxygenScale.setDuration(100);
+				oxygenScale.setFillAfter(true);
 				// This is updated after building the animation, because the old value is its
 				// start.
 				lastOxygen = Player.oxygen;
-				uiUpdater3.setUpdateType(2);
-				ga.runOnUiThread(uiUpdater3);
+				oxygenUpdater.setUpdateType(2);
+				ga.runOnUiThread(oxygenUpdater);
 			}
 			if (StageHandler.gameOver) {
 				// Sent on every frame while gameOver holds. receive sets event 26.
@@ -256,10 +256,10 @@ public class PlayState extends GameState {
 			public void run() {
 				// reset clears the ended flag, so hasEnded stays false until each animation is
 				// started again.
-				anim1.reset();
-				anim2.reset();
-				anim3.reset();
-				anim4.reset();
+				hudFadeIn.reset();
+				readyFadeIn.reset();
+				startFadeIn.reset();
+				fadeOut.reset();
 				ga.closeOptionsMenu();
 			}
 		});

@@ -24,7 +24,7 @@ public class BombEffect extends Effect {
 	public BombEffect () {
 		
 		Animation anim = new Animation("full_animation", R.drawable.fx_smartbomb_exp_01, 512, 512, 256, 256, new int[] {1} , 1);
-    	Sprite sprite = new Sprite("bombExplodeSprite", new Animation[] {anim}, 12, 1.0f, 4.0f);
+    	Sprite sprite = new Sprite("bombExplodeSprite", new Animation[] {anim}, Sprite.RIGHT, 1.0f, 4.0f);
     	sprite.selectAnimation("full_animation");
     	node.setGeom(sprite);
     	node.setTag("explosion_event", 0);        

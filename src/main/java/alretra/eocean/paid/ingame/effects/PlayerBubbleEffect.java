@@ -19,7 +19,7 @@ public class PlayerBubbleEffect extends Effect {
 	public PlayerBubbleEffect () {
 		
 		Animation anim = new Animation("full_animation", R.drawable.fx_smartbomb_exp_01, 512, 512, 256, 256, new int[] {2} , 1);
-    	Sprite sprite = new Sprite("playerBubble-Sprite", new Animation[] {anim}, 12, 1.0f, 1.0f);
+    	Sprite sprite = new Sprite("playerBubble-Sprite", new Animation[] {anim}, Sprite.RIGHT, 1.0f, 1.0f);
     	sprite.selectAnimation("full_animation");
     	node.setGeom(sprite);
     	

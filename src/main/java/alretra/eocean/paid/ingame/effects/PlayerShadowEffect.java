@@ -18,7 +18,7 @@ public class PlayerShadowEffect extends Effect {
 	public PlayerShadowEffect () {
 		
 		Animation anim = new Animation("full_animation", R.drawable.fx_smartbomb_exp_01, 512, 512, 256, 256, new int[] {3} , 1);
-    	Sprite sprite = new Sprite("shadowSprite", new Animation[] {anim}, 12, 1.0f, 1.0f);
+    	Sprite sprite = new Sprite("shadowSprite", new Animation[] {anim}, Sprite.RIGHT, 1.0f, 1.0f);
     	sprite.selectAnimation("full_animation");
     	node.setGeom(sprite);
     	node.setTextureEnvMode(TextureState.ENV_MODULATE);

@@ -29,7 +29,7 @@ public class ElementType1 extends Element {
 				
 		// new int[1] is {0}, the single frame used.
 		Animation anim = new Animation("full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[1], 1);
-		Sprite sprite = new Sprite("enemyType1", new Animation[]{anim}, 12, 1.0f, ENEMY_SIZE);
+		Sprite sprite = new Sprite("enemyType1", new Animation[]{anim}, Sprite.RIGHT, 1.0f, ENEMY_SIZE);
 		sprite.selectAnimation("full_animation");
 		
 		node.setGeom(sprite);

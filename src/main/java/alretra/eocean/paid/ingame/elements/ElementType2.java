@@ -38,7 +38,7 @@ public class ElementType2 extends Element{
 		super(elNode, ENEMY_TYPE_2, HP, SPEED);
 		
 		Animation anim = new Animation("full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[] {2}, 1);
-		Sprite sprite = new Sprite("enemyType2", new Animation[]{anim}, 12, 1.0f, ENEMY_SIZE);
+		Sprite sprite = new Sprite("enemyType2", new Animation[]{anim}, Sprite.RIGHT, 1.0f, ENEMY_SIZE);
 		sprite.selectAnimation("full_animation");
 		
 		node.setGeom(sprite);

@@ -33,7 +33,7 @@ public class ElementType4 extends Element{
 
 		Animation anim = new Animation("full_animation",
 				R.drawable.general_01, 1024, 1024, 256, 256, new int[]{3}, 1);
-		Sprite sprite = new Sprite("enemyType4", new Animation[]{anim}, 12, 1.0f, ENEMY_SIZE);
+		Sprite sprite = new Sprite("enemyType4", new Animation[]{anim}, Sprite.RIGHT, 1.0f, ENEMY_SIZE);
 
 		sprite.selectAnimation("full_animation");
 		node.setGeom(sprite);		

@@ -35,7 +35,7 @@ public class ElementType5 extends Element {
 		Animation anim = new Animation("full_animation", R.drawable.general_01,
 				1024, 1024, 256, 256, new int[] { 4 }, 1);
 
-		Sprite sprite = new Sprite("enemyType5", new Animation[] { anim }, 12,
+		Sprite sprite = new Sprite("enemyType5", new Animation[] { anim }, Sprite.RIGHT,
 				1.0f, ENEMY_SIZE);
 		sprite.selectAnimation("full_animation");
 

@@ -40,8 +40,8 @@ public class ElementType6 extends Element {
 		Animation anim = new Animation("full_animation", R.drawable.general_01,
 				1024, 1024, 256, 256, new int[] { 5 }, 1);
 
-		Sprite sprite = new Sprite("enemyType6", new Animation[] { anim }, 12,
-				1.0f, 0.8f);
+		Sprite sprite = new Sprite("enemyType6", new Animation[] { anim }, Sprite.RIGHT,
+				1.0f, ENEMY_SIZE);
 		sprite.selectAnimation("full_animation");
 
 		node.setGeom(sprite);

@@ -34,7 +34,7 @@ public class ElementType8 extends Element {
 		Animation anim = new Animation("full_animation", R.drawable.general_01,
 				1024, 1024, 256, 256, new int[] { 7 }, 1);
 
-		Sprite sprite = new Sprite("enemyType8", new Animation[] { anim }, 12,
+		Sprite sprite = new Sprite("enemyType8", new Animation[] { anim }, Sprite.RIGHT,
 				1.0f, ENEMY_SIZE);
 		sprite.selectAnimation("full_animation");
 

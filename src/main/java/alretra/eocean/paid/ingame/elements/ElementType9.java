@@ -28,7 +28,7 @@ public class ElementType9 extends Element {
 
 		Animation anim = new Animation("full_animation", R.drawable.general_01,
 				1024, 1024, 256, 256, new int[] { 8 }, 1);
-		Sprite sprite = new Sprite("enemyType9", new Animation[] { anim }, 12,
+		Sprite sprite = new Sprite("enemyType9", new Animation[] { anim }, Sprite.RIGHT,
 				1.0f, ENEMY_SIZE);
 
 		sprite.selectAnimation("full_animation");
