@@ -90,7 +90,6 @@ public final class TextureManager
 				e.printStackTrace();
 			}
 			
-			// 31 is the bound texture id state variable
 			int[] texId = new int[1];
 			SceneGraph.mGL.glGenTextures(1, texId, 0);
 			// Bind before constructing, since the constructor sets parameters on the bound

@@ -187,7 +187,8 @@ public class Geom {
 
 			GL11 gl11 = (GL11) gl;
 
-			// Slots 34 and 35 cache the bound ids so repeated VBO draws skip redundant binds.
+			// VBO_VERT_ID and VBO_IND_ID cache the bound ids so repeated VBO draws skip redundant
+			// binds.
 			// glVertexPointer must follow the array-buffer bind, because offset 0 is taken
 			// relative to the buffer bound at that moment.
 			if(!RSStateController.queryVariable(RSStateController.VBO_VERT_ID, vertexVBO.id)) {
